@@ -1,0 +1,53 @@
+/* Stand-in of the integration platform's adapter SDK: the operation an endpoint exposes, its target and its properties. */
+package oracle.tip.tools.ide.adapters.cloud.api.metadata;
+
+import java.util.Properties;
+
+import oracle.tip.tools.ide.adapters.cloud.api.model.CloudOperationNode;
+
+public class OperationMapping {
+
+    private CloudOperationNode targetOperation;
+    private final ObjectGrouping grouping;
+    private String newOperationName;
+    private Properties operationProperties;
+
+    public OperationMapping(CloudOperationNode targetOperation, ObjectGrouping grouping, String newOperationName) {
+        this.targetOperation = targetOperation;
+        this.grouping = grouping;
+        this.newOperationName = newOperationName;
+    }
+
+    /** The operation properties, null until setOperationProperties; the same object is kept (no copy). */
+    public Properties getOperationProperties() {
+        return operationProperties;
+    }
+
+    public void setOperationProperties(Properties operationProperties) {
+        this.operationProperties = operationProperties;
+    }
+
+    public void setTargetOperation(CloudOperationNode targetOperation) {
+        this.targetOperation = targetOperation;
+    }
+
+    public void setNewOperationName(String newOperationName) {
+        this.newOperationName = newOperationName;
+    }
+
+    /** Host side: the operation name the endpoint exposes. */
+    public String getNewOperationName() {
+        return newOperationName;
+    }
+
+    /** Host side: the application operation it maps to. */
+    public CloudOperationNode getTargetOperation() {
+        return targetOperation;
+    }
+
+    @Override
+    public String toString() {
+        String target = targetOperation == null ? null : targetOperation.getName();
+        return "OperationMapping[" + newOperationName + " -> " + target + ", " + grouping + "]";
+    }
+}

@@ -1,0 +1,27 @@
+/* Stand-in of the integration platform's adapter SDK: a block of numbered instructions shown on a page. */
+package oracle.tip.tools.presentation.uiobjects.sdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A titled list of steps. */
+public interface IInstructionsObject extends UIObject {
+
+    /** Creates instruction blocks. */
+    final class Factory {
+
+        private Factory() {
+        }
+
+        public static IInstructionsObject createInstructionsObject(String iconUrl, String linkLabel, String linkTarget,
+                                                                   String title, String label, String description,
+                                                                   List<String> steps) {
+            List<String> copy = steps == null ? List.of() : new ArrayList<>(steps);
+            return new Instructions(title, label, description, copy);
+        }
+
+        private record Instructions(String title, String label, String description, List<String> steps)
+            implements IInstructionsObject {
+        }
+    }
+}

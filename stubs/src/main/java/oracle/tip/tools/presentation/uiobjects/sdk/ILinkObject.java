@@ -1,0 +1,25 @@
+/* Stand-in of the integration platform's adapter SDK: a link the user clicks; the click reaches the page as a field event. */
+package oracle.tip.tools.presentation.uiobjects.sdk;
+
+/** A link field. */
+public interface ILinkObject extends UIObject {
+
+    /** Where the link sits in its row. */
+    enum LinkPosition {
+        RIGHT
+    }
+
+    /** Creates link objects. */
+    final class Factory {
+
+        private Factory() {
+        }
+
+        public static ILinkObject createLinkObject(String label, String target, LinkPosition position) {
+            return new Link(label, target, position);
+        }
+
+        private record Link(String label, String target, LinkPosition position) implements ILinkObject {
+        }
+    }
+}

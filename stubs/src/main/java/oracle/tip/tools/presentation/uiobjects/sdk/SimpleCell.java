@@ -1,0 +1,21 @@
+/* Stand-in of the integration platform's adapter SDK: one read-only cell of a simple table. */
+package oracle.tip.tools.presentation.uiobjects.sdk;
+
+/** A table cell. */
+public class SimpleCell {
+
+    private final String text;
+    private final boolean bold;
+    private final String width;
+
+    public SimpleCell(String text, boolean bold, String width) {
+        this.text = text;
+        this.bold = bold;
+        this.width = width;
+    }
+
+    @Override
+    public String toString() {
+        return bold ? "*" + text + "*" : text;
+    }
+}
