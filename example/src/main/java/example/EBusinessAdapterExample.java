@@ -1,8 +1,10 @@
 /* The host's part: plays the integration platform for each job of the E-Business Suite adapter, from the command line. */
 package example;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -16,6 +18,8 @@ import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessNode;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOpenInterface;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOpenInterfaceColumn;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessXmlgNode;
+import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
+import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.PingStatus;
 import oracle.tip.tools.ide.adapters.cloud.api.model.CloudAPINode;
@@ -197,6 +201,11 @@ public class EBusinessAdapterExample {
     // WIZARD-END
 
     // GENERATION-BEGIN
+    /** Finish: generateMetadataArtifacts, then the WSDL, XSDs and .jca written into outDir. */
+    static void finish(ICloudAdapterUIBinding binding, LinkedHashMap<String, ICloudAdapterPage> pages, File outDir) throws Exception {
+        throw new UnsupportedOperationException("finish");
+    }
+
     static void edit(Properties connection, String[] args) throws Exception {
         throw new UnsupportedOperationException("edit");
     }
