@@ -4,12 +4,18 @@ package example;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapterFactory;
+import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOIFilterLogOpr;
 import oracle.cloud.adapter.ebs.designtime.metadata.CloudEBusinessMetadataBrowser;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinesAPINode;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinesEventNode;
@@ -18,19 +24,34 @@ import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessNode;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOpenInterface;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOpenInterfaceColumn;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessXmlgNode;
+import oracle.cloud.adapter.ebs.ui.CloudUIEBusinessAdapterProvider;
+import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
+import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.PingStatus;
+import oracle.tip.tools.ide.adapters.cloud.api.metadata.OperationMapping;
 import oracle.tip.tools.ide.adapters.cloud.api.model.CloudAPINode;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
+import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.TransformationModelBuilder;
 import oracle.tip.tools.ide.adapters.cloud.impl.plugin.AbstractCloudApplicationAdapter;
+import oracle.tip.tools.presentation.uiobjects.sdk.DynamicTableObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.EditField;
+import oracle.tip.tools.presentation.uiobjects.sdk.ISeparatorObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.SelectObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.SpacerObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.TextAreaObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.TextBoxObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
+import oracle.tip.tools.presentation.uiobjects.sdk.UIObject;
 
 /**
  * Runs one job of the adapter the way the platform does:
  * <pre>
  *   ping   &lt;url&gt; &lt;user&gt; &lt;password&gt; [agent]
  *   browse &lt;url&gt; &lt;user&gt; &lt;password&gt; [family [product [api [openInterface]] | [map]]]
+ *   wizard &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; [inbound] field=value ...
  * </pre>
  */
 public class EBusinessAdapterExample {
@@ -195,9 +216,168 @@ public class EBusinessAdapterExample {
     }
 
     // WIZARD-BEGIN
+    /**
+     * The endpoint wizard (J4-J7): {@code <outDir> [inbound] field=value ...}. The pairs are taken in order, each on the
+     * page that shows the field at that moment; {@code filter=COLUMN,OPERATOR,VALUE,AND|OR;...} clicks the filter link
+     * of the service page and fills the rows of its child page. Prints the summary and the operation properties, then
+     * calls {@link #finish}.
+     */
     static void wizard(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("wizard");
+        if (args.length < 1) {
+            System.err.println("usage: wizard <url> <user> <password> <outDir> [inbound] field=value ...");
+            System.exit(2);
+        }
+        File outDir = new File(args[0]);
+        int first = 1;
+        boolean inbound = args.length > 1 && "inbound".equals(args[1]);
+        if (inbound) {
+            first = 2;
+        }
+        LinkedList<String[]> pairs = new LinkedList<>();
+        String bindingName = "EBusinessEndpoint";
+        for (String arg : Arrays.copyOfRange(args, first, args.length)) {
+            int eq = arg.indexOf('=');
+            if (eq <= 0) {
+                System.err.println("not a field=value pair: " + arg);
+                System.exit(2);
+            }
+            pairs.add(new String[] { arg.substring(0, eq), arg.substring(eq + 1) });
+            if ("referenceName".equals(arg.substring(0, eq))) {
+                bindingName = arg.substring(eq + 1);
+            }
+        }
+        ICloudAdapterUIBinding binding = new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(
+            new CloudAdapterFilter(bindingName, connection, inbound), Locale.ENGLISH);
+        LinkedHashMap<String, ICloudAdapterPage> pages = binding.getEditPages(binding.getAdapterConfiguration());
+        String pageId = pages.keySet().iterator().next();
+        while (!"summary".equals(pageId)) {
+            LinkedList<EditField> fields = fillPage(binding, pages, pageId, pages.get(pageId).getPageEditFields(), pairs);
+            if (fields == null || !validate(binding, pages, pageId, fields)) {
+                return;
+            }
+            CloudAdapterPageState state = binding.getNextPage(pages, pageId, fields);
+            if (state != null && state.isEditPagesChanged() && state.getEditPages() != null) {
+                pages = state.getEditPages();
+            }
+            pageId = nextPageId(pages, pageId);
+        }
+        if (!pairs.isEmpty()) {
+            System.out.println("No field " + pairs.getFirst()[0] + " at this point of the wizard (pairs go in page order)");
+            return;
+        }
+        System.out.println("Summary:");
+        LinkedList<EditField> summary = pages.get(pageId).getPageEditFields();
+        for (Map.Entry<String, UIObject> field : EditField.getObjectMap(summary.toArray(new EditField[0])).entrySet()) {
+            if (!(field.getValue() instanceof SpacerObject) && !(field.getValue() instanceof ISeparatorObject)) {
+                System.out.println("  " + field.getKey() + " = " + field.getValue());
+            }
+        }
+        AdapterPluginContext context = (AdapterPluginContext) binding.getAdapterConfiguration();
+        TransformationModelBuilder builder = (TransformationModelBuilder) context.getContextObject("_ui_ModelBuilder");
+        for (OperationMapping mapping : builder.build().getOperationMappings()) {
+            System.out.println("Operation " + mapping.getNewOperationName() + ":");
+            Properties props = mapping.getOperationProperties();
+            for (String key : new TreeSet<>(props == null ? Set.<String>of() : props.stringPropertyNames())) {
+                System.out.println("  " + key + " = " + props.getProperty(key));
+            }
+        }
+        finish(binding, pages, outDir);
     }
+
+    /**
+     * Sets the leading pairs whose fields the page shows, one event each (the filter pair through the child page);
+     * returns the page's fields as the last page state left them, or null when the child page had errors.
+     */
+    private static LinkedList<EditField> fillPage(ICloudAdapterUIBinding binding,
+                                                  LinkedHashMap<String, ICloudAdapterPage> pages, String pageId,
+                                                  LinkedList<EditField> fields, LinkedList<String[]> pairs) {
+        while (!pairs.isEmpty()) {
+            String name = pairs.getFirst()[0];
+            String value = pairs.getFirst()[1];
+            Map<String, UIObject> objects = EditField.getObjectMap(fields.toArray(new EditField[0]));
+            String fieldName = "filter".equals(name) ? "UIEBusinessFilter" : name;
+            if (!objects.containsKey(fieldName)) {
+                return fields;
+            }
+            pairs.removeFirst();
+            UIObject object = objects.get(fieldName);
+            if (object instanceof SelectObject select) {
+                select.setValue(value);
+            } else if (object instanceof TextBoxObject text) {
+                text.setValue(value);
+            } else if (object instanceof TextAreaObject text) {
+                text.setValue(value);
+            }
+            CloudAdapterPageState state = binding.getUpdatedEditPages(pages, pageId, fields, fieldName);
+            if (state != null && state.getPageEditFields() != null) {
+                fields = state.getPageEditFields();
+            }
+            if (state != null && state.isNavigateToChildPage() && !childPage(binding, pages, pageId,
+                                                                             state.getChildPageId(), value)) {
+                return null;
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * Shows the child page in the pages map while it is filled: its table gets the rows of
+     * {@code COLUMN,OPERATOR,VALUE,AND|OR;...} (an empty cell stays unset), then validatePage and getNextPage.
+     */
+    private static boolean childPage(ICloudAdapterUIBinding binding, LinkedHashMap<String, ICloudAdapterPage> pages,
+                                     String parentId, String childId, String rows) {
+        ICloudAdapterPage child = pages.get(parentId).getChildrenEditPages().get(childId);
+        pages.put(childId, child);
+        try {
+            LinkedList<EditField> fields = child.getPageEditFields();
+            for (UIObject object : EditField.getObjectMap(fields.toArray(new EditField[0])).values()) {
+                if (object instanceof DynamicTableObject table) {
+                    for (String row : rows.split(";")) {
+                        String[] cells = Arrays.copyOf(row.split(",", 4), 4);
+                        for (int i = 0; i < 4; i++) {
+                            cells[i] = cells[i] == null || cells[i].isEmpty() ? null : cells[i];
+                        }
+                        cells[3] = cells[3] == null ? null
+                            : CloudEBusinessOIFilterLogOpr.valueOf(cells[3].toUpperCase(Locale.ROOT)).getOperator();
+                        table.getRows().add(cells);
+                    }
+                }
+            }
+            if (!validate(binding, pages, childId, fields)) {
+                return false;
+            }
+            binding.getNextPage(pages, childId, fields);
+            return true;
+        } finally {
+            pages.remove(childId);
+        }
+    }
+
+    /** validatePage: prints each error; true when there is none. */
+    private static boolean validate(ICloudAdapterUIBinding binding, LinkedHashMap<String, ICloudAdapterPage> pages,
+                                    String pageId, LinkedList<EditField> fields) {
+        LinkedHashMap<String, UIError[]> errors = binding.validatePage(pages, pageId, fields);
+        if (errors == null || errors.isEmpty()) {
+            return true;
+        }
+        for (Map.Entry<String, UIError[]> entry : errors.entrySet()) {
+            for (UIError error : entry.getValue()) {
+                System.out.println("Error on page " + pageId + ": " + error);
+            }
+        }
+        return false;
+    }
+
+    private static String nextPageId(LinkedHashMap<String, ICloudAdapterPage> pages, String pageId) {
+        Iterator<String> ids = pages.keySet().iterator();
+        while (ids.hasNext()) {
+            if (ids.next().equals(pageId)) {
+                return ids.next();
+            }
+        }
+        throw new IllegalStateException("No page after " + pageId);
+    }
+
     // WIZARD-END
 
     // GENERATION-BEGIN

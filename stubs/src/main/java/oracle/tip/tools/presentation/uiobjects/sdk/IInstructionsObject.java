@@ -22,6 +22,15 @@ public interface IInstructionsObject extends UIObject {
 
         private record Instructions(String title, String label, String description, List<String> steps)
             implements IInstructionsObject {
+
+            @Override
+            public String toString() {
+                StringBuilder text = new StringBuilder(String.valueOf(title));
+                for (int i = 0; i < steps.size(); i++) {
+                    text.append(System.lineSeparator()).append("    ").append(i + 1).append(". ").append(steps.get(i));
+                }
+                return text.toString();
+            }
         }
     }
 }

@@ -20,6 +20,11 @@ public interface ILinkObject extends UIObject {
         }
 
         private record Link(String label, String target, LinkPosition position) implements ILinkObject {
+
+            @Override
+            public String toString() {
+                return "link " + label;
+            }
         }
     }
 }

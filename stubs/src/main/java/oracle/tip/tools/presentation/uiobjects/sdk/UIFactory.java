@@ -139,6 +139,11 @@ public final class UIFactory {
     }
 
     private record Label(String iconUrl, String text) implements ILabelObject {
+
+        @Override
+        public String toString() {
+            return String.valueOf(text);
+        }
     }
 
     private record Separator() implements ISeparatorObject {
