@@ -2,6 +2,9 @@
 package example;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -14,6 +17,10 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import oracle.cloud.adapter.common.api.util.CommonUtils;
+import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapter;
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapterFactory;
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOIFilterLogOpr;
 import oracle.cloud.adapter.ebs.designtime.metadata.CloudEBusinessMetadataBrowser;
@@ -27,6 +34,16 @@ import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessXmlgNode;
 import oracle.cloud.adapter.ebs.ui.CloudUIEBusinessAdapterProvider;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
+import oracle.cloud.connectivity.services.CredentialStoreServiceImpl;
+import oracle.cloud.connectivity.services.EventRegUnregStatusType;
+import oracle.cloud.connector.api.CloudApplicationConnectionFactory;
+import oracle.cloud.connector.api.CloudConnector;
+import oracle.cloud.connector.api.CloudMessageReceiver;
+import oracle.cloud.connector.impl.CloudAdapterUtil;
+import oracle.cloud.connector.impl.CloudEndpointFactoryImpl;
+import oracle.cloud.connector.impl.CloudInvocationContextImpl;
+import oracle.cloud.connector.impl.RESTCloudMessage;
+import oracle.cloud.connector.impl.rest.BaseRESTMessageReceiver;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
@@ -34,6 +51,7 @@ import oracle.tip.tools.ide.adapters.cloud.api.connection.PingStatus;
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.OperationMapping;
 import oracle.tip.tools.ide.adapters.cloud.api.model.CloudAPINode;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
+import oracle.tip.tools.ide.adapters.cloud.api.plugin.CloudApplicationAdapterException;
 import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.TransformationModelBuilder;
 import oracle.tip.tools.ide.adapters.cloud.impl.plugin.AbstractCloudApplicationAdapter;
 import oracle.tip.tools.presentation.uiobjects.sdk.DynamicTableObject;
@@ -45,6 +63,10 @@ import oracle.tip.tools.presentation.uiobjects.sdk.TextAreaObject;
 import oracle.tip.tools.presentation.uiobjects.sdk.TextBoxObject;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIObject;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Runs one job of the adapter the way the platform does:
@@ -402,20 +424,269 @@ public class EBusinessAdapterExample {
     // INVOKE-END
 
     // INBOUND-BEGIN
+    /** Where the platform keeps the connection's credentials (csfMap/csfkey of the connection properties). */
+    static final String CSF_MAP = "ebusiness.connections";
+
+    /** The flow's endpoint path; the callback URL EBS calls is the integration's base URL plus this. */
+    static String flowContextUri(String flowName) {
+        return "/integration/flowapi/rest/" + flowName + "/v01";
+    }
+
+    /** The adapter's log goes to standard error; at INFO it shows the subscription answers. */
+    static void inboundLogLevel() {
+        if (System.getProperty("ebs.log.level") == null) {
+            System.setProperty("ebs.log.level", "INFO");
+        }
+    }
+
+    /** Business event at run time (J12): activate the EVENT endpoint of outDir, deliver the event, release. */
     static void event(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("event");
+        if (args.length < 2) {
+            System.err.println("usage: EBusinessAdapterExample event <url> <user> <password> <outDir> <event.xml>");
+            System.exit(2);
+        }
+        inboundLogLevel();
+        Jca jca = inboundJca(new File(args[0]), "EVENT");
+        // the body EBS posts to the flow's endpoint
+        runInbound(connection, jca, Files.readString(Path.of(args[1]), StandardCharsets.UTF_8));
     }
 
+    /**
+     * XML Gateway message at run time (J12): the form EBS posts, PAYLOAD plus the ECX header fields (MESSAGE_TYPE,
+     * MESSAGE_STANDARD, TRANSACTION_TYPE and TRANSACTION_SUBTYPE from the map code, PROTOCOL_TYPE; NAME=VALUE
+     * arguments add or replace fields).
+     */
     static void xmlg(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("xmlg");
+        if (args.length < 2) {
+            System.err.println("usage: EBusinessAdapterExample xmlg <url> <user> <password> <outDir> <payload.xml> [FIELD=value ...]");
+            System.exit(2);
+        }
+        inboundLogLevel();
+        Jca jca = inboundJca(new File(args[0]), "XMLGIN");
+        String[] mapCode = String.valueOf(jca.properties().get("XmlGatewayMap")).split("_");
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("MESSAGE_TYPE", "XML");
+        fields.put("MESSAGE_STANDARD", "OAG");
+        fields.put("TRANSACTION_TYPE", mapCode[0]);
+        fields.put("TRANSACTION_SUBTYPE", mapCode.length > 1 ? mapCode[1] : "");
+        fields.put("PROTOCOL_TYPE", "HTTP");
+        fields.putAll(keyValues(Arrays.copyOfRange(args, 2, args.length)));
+        // the platform hands the decoded form over as lists of values, one list per field
+        Map<String, LinkedList<String>> form = new LinkedHashMap<>();
+        fields.forEach((k, v) -> form.put(k, new LinkedList<>(List.of(v))));
+        form.put("PAYLOAD", new LinkedList<>(List.of(Files.readString(Path.of(args[1]), StandardCharsets.UTF_8))));
+        runInbound(connection, jca, form);
     }
 
+    /** Design-time activation of a business event flow (J11): handleActivation, then registerSubscription. */
     static void activate(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("activate");
+        inboundLogLevel();
+        Activation activation = designTimeActivation(connection, args, true);
+        try {
+            EventRegUnregStatusType status =
+                activation.adapter().registerSubscription(activation.connectionProperties(), activation.flowProperties());
+            System.out.println("registerSubscription: " + status);
+        } catch (CloudApplicationAdapterException e) {
+            System.out.println("registerSubscription failed: " + e.getMessage());
+            System.exit(1);
+        }
     }
 
+    /** Design-time deactivation (J11): unregisterSubscription; DELETE_EVENT_SUBSCRIPTION_STATUS=false keeps it. */
     static void deactivate(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("deactivate");
+        inboundLogLevel();
+        Activation activation = designTimeActivation(connection, args, false);
+        try {
+            EventRegUnregStatusType status =
+                activation.adapter().unregisterSubscription(activation.connectionProperties(), activation.flowProperties());
+            System.out.println("unregisterSubscription: " + status);
+        } catch (CloudApplicationAdapterException e) {
+            System.out.println("unregisterSubscription failed: " + e.getMessage());
+            System.exit(1);
+        }
+    }
+
+    record Activation(CloudEBusinessAdapter adapter, Properties connectionProperties, Properties flowProperties) {
+    }
+
+    /**
+     * What the platform does when a flow with an inbound EBS business event endpoint is (de)activated; arguments
+     * {@code <event> [resourceURI] [NAME=value ...]}, the NAME=value pairs being further flow properties. The
+     * endpoint's properties are the ones handleActivation leaves (on deactivation: those it left when activating).
+     */
+    static Activation designTimeActivation(Properties connection, String[] args, boolean activating) throws Exception {
+        if (args.length < 1) {
+            System.err.println("usage: EBusinessAdapterExample activate|deactivate <url> <user> <password> <event> [resourceURI] [NAME=value ...]");
+            System.exit(2);
+        }
+        String event = args[0];
+        int next = 1;
+        // the endpoint's operation properties as the inbound wizard saved them (the mapping named after the event)
+        Properties operation = new Properties();
+        operation.setProperty("EndpointType", "EVENT");
+        operation.setProperty("BusinessEvent", event);
+        operation.setProperty("targetOperation", event);
+        if (args.length > 1 && args[1].startsWith("/")) {
+            operation.setProperty("ResourceURI", args[1]);
+            next = 2;
+        }
+        String flowName = event.replace('.', '_').toUpperCase();
+        AdapterPluginContext context = new AdapterPluginContext(flowName);
+        OperationMapping mapping = new OperationMapping(null, null, flowName);
+        mapping.setOperationProperties(operation);
+        TransformationModelBuilder model = new TransformationModelBuilder(context);
+        model.addOperationMapping(mapping);
+
+        // the connection as the platform keeps it: credentials in the credential store, csfMap/csfkey pointing there
+        String csfKey = "EBS_" + Integer.toHexString(connection.getProperty("connectionUrl").hashCode());
+        Properties credentials = new Properties();
+        credentials.setProperty("username", connection.getProperty("username"));
+        credentials.setProperty("password", connection.getProperty("password"));
+        CredentialStoreServiceImpl.store(CSF_MAP, csfKey, credentials);
+        Properties connectionProperties = new Properties();
+        connectionProperties.setProperty("connectionUrl", connection.getProperty("connectionUrl"));
+        connectionProperties.setProperty("csfMap", CSF_MAP);
+        connectionProperties.setProperty("csfkey", csfKey);
+
+        context.setContextObject("UIIsInbound", Boolean.TRUE);
+        context.setContextObject("transformationModel", model.build());
+        context.setContextObject("newConnectionProperties", connectionProperties);
+        context.setContextObject("connectionProperties", connectionProperties);
+        CloudEBusinessAdapter adapter = (CloudEBusinessAdapter) adapter(context);
+        adapter.handleActivation(context);
+        if (activating) {
+            System.out.println("handleActivation: ResourceURI=" + operation.getProperty("ResourceURI")
+                               + ", configureOption=" + connectionProperties.getProperty("configureOption"));
+        }
+
+        // the flow's properties: the endpoint's operation properties, the connection URL and where the flow listens
+        Properties flow = new Properties();
+        flow.putAll(operation);
+        flow.setProperty("connectionUrl", connection.getProperty("connectionUrl"));
+        flow.setProperty("flow.context.uri", flowContextUri(flowName));
+        flow.putAll(keyValues(Arrays.copyOfRange(args, next, args.length)));
+        System.out.println("callback URL: " + CommonUtils.getBaseURLs(true) + flow.getProperty("flow.context.uri")
+                           + flow.getProperty("ResourceURI"));
+        return new Activation(adapter, connectionProperties, flow);
+    }
+
+    /**
+     * The platform's run time for an inbound endpoint: the .jca's connection factory, its connector's
+     * eventListenerActivation, activation(), one message through onMessage to the flow, then release.
+     */
+    static void runInbound(Properties connection, Jca jca, Object body) throws Exception {
+        CloudApplicationConnectionFactory factory = (CloudApplicationConnectionFactory)
+            Class.forName(jca.factoryClass()).getDeclaredConstructor().newInstance();
+        Map<String, String> connectionProperties = new LinkedHashMap<>();
+        connectionProperties.put("connectionUrl", connection.getProperty("connectionUrl"));
+        factory.setConnectionFactoryProperties(connectionProperties);
+        Map<String, String> credentials = new LinkedHashMap<>();
+        credentials.put("username", connection.getProperty("username"));
+        credentials.put("password", connection.getProperty("password"));
+        CloudInvocationContextImpl context =
+            new CloudInvocationContextImpl(connectionProperties, jca.properties(), credentials, jca.operation());
+        Properties endpointProperties = new Properties();
+        endpointProperties.setProperty("flow.context.uri", flowContextUri(jca.name()));
+        context.setContextObject("endpointProperties", endpointProperties);
+
+        CloudEndpointFactoryImpl endpoints = new CloudEndpointFactoryImpl(context, message -> {
+            try {
+                Object payload = message.getMessagePayload();
+                System.out.println("Flow " + jca.name() + " received:");
+                System.out.println(payload instanceof Node
+                    ? CloudAdapterUtil.getDomAsString(withoutBlankText(((Node) payload).cloneNode(true)), "UTF-8", true).strip()
+                    : String.valueOf(payload));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        CloudConnector connector = (CloudConnector)
+            Class.forName(factory.getCloudConnectorClassName()).getDeclaredConstructor().newInstance();
+        CloudMessageReceiver receiver = connector.eventListenerActivation(factory, endpoints);
+        ((BaseRESTMessageReceiver) receiver).setCloudInvocationContext(context);
+        try {
+            receiver.activation();
+        } catch (Exception e) {
+            System.out.println("Activation of " + jca.name() + " failed: " + e.getMessage());
+            System.exit(1);
+        }
+        String event = jca.properties().get("BusinessEvent");
+        System.out.println("Activated " + jca.name() + (event == null ? "" : " (business event " + event
+                           + ", callback URL " + CommonUtils.getBaseURLs(true) + flowContextUri(jca.name()) + "/)"));
+        try {
+            RESTCloudMessage message = new RESTCloudMessage();
+            message.setMessagePayload(body);
+            receiver.onMessage(message);
+        } finally {
+            connector.eventListenerDeactivation(receiver);
+            System.out.println("Released " + jca.name());
+        }
+    }
+
+    /** For printing: the node without whitespace-only text, so that indenting lays it out afresh. */
+    static Node withoutBlankText(Node node) {
+        for (Node child = node.getFirstChild(); child != null; ) {
+            Node next = child.getNextSibling();
+            if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().isBlank()) {
+                node.removeChild(child);
+            } else {
+                withoutBlankText(child);
+            }
+            child = next;
+        }
+        return node;
+    }
+
+    /** NAME=value arguments. */
+    static Map<String, String> keyValues(String[] args) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String arg : args) {
+            int eq = arg.indexOf('=');
+            if (eq < 1) {
+                System.err.println("expected NAME=value: " + arg);
+                System.exit(2);
+            }
+            map.put(arg.substring(0, eq), arg.substring(eq + 1));
+        }
+        return map;
+    }
+
+    /** An endpoint's .jca file: its name, connection factory class, operation and operation properties. */
+    record Jca(String name, String factoryClass, String operation, Map<String, String> properties) {
+    }
+
+    /** The one .jca in outDir whose EndpointType is the given one. */
+    static Jca inboundJca(File outDir, String endpointType) throws Exception {
+        File[] files = outDir.listFiles((dir, name) -> name.endsWith(".jca"));
+        List<Jca> found = new ArrayList<>();
+        for (File file : files == null ? new File[0] : files) {
+            Jca jca = readJca(file);
+            if (endpointType.equals(jca.properties().get("EndpointType"))) {
+                found.add(jca);
+            }
+        }
+        if (found.size() != 1) {
+            System.err.println((found.isEmpty() ? "No" : "More than one") + " .jca with EndpointType " + endpointType
+                               + " in " + outDir);
+            System.exit(2);
+        }
+        return found.get(0);
+    }
+
+    static Jca readJca(File file) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
+        Element connectionFactory = (Element) root.getElementsByTagNameNS("*", "connection-factory").item(0);
+        Element interaction = (Element) root.getElementsByTagNameNS("*", "endpoint-interaction").item(0);
+        Map<String, String> properties = new LinkedHashMap<>();
+        NodeList nodes = interaction.getElementsByTagNameNS("*", "property");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element property = (Element) nodes.item(i);
+            properties.put(property.getAttribute("name"), property.getAttribute("value"));
+        }
+        return new Jca(root.getAttribute("name"), connectionFactory.getAttribute("class"),
+                       interaction.getAttribute("operation"), properties);
     }
     // INBOUND-END
 }

@@ -171,6 +171,11 @@ public final class EBusinessSuiteStandIn {
         executor.shutdownNow();
     }
 
+    /** Host side: the subscriptions held, each "event -> callback URL". */
+    public Set<String> getSubscriptions() {
+        return Set.copyOf(subscriptions);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         EBusinessSuiteStandIn standIn = start(port);
