@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,6 +22,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.cloud.adapter.common.api.util.CommonUtils;
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapter;
+import javax.wsdl.Definition;
+import javax.wsdl.WSDLException;
+import javax.wsdl.factory.WSDLFactory;
+import javax.wsdl.xml.WSDLReader;
+
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapterFactory;
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOIFilterLogOpr;
 import oracle.cloud.adapter.ebs.designtime.metadata.CloudEBusinessMetadataBrowser;
@@ -44,6 +50,8 @@ import oracle.cloud.connector.impl.CloudEndpointFactoryImpl;
 import oracle.cloud.connector.impl.CloudInvocationContextImpl;
 import oracle.cloud.connector.impl.RESTCloudMessage;
 import oracle.cloud.connector.impl.rest.BaseRESTMessageReceiver;
+import oracle.cloud.connector.api.CloudInvocationException;
+import oracle.cloud.connector.api.CloudMessage;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
@@ -68,12 +76,15 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import org.w3c.dom.Document;
+
 /**
  * Runs one job of the adapter the way the platform does:
  * <pre>
  *   ping   &lt;url&gt; &lt;user&gt; &lt;password&gt; [agent]
  *   browse &lt;url&gt; &lt;user&gt; &lt;password&gt; [family [product [api [openInterface]] | [map]]]
  *   wizard &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; [inbound] field=value ...
+ *   invoke &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; &lt;request.xml&gt;
  * </pre>
  */
 public class EBusinessAdapterExample {
@@ -418,8 +429,67 @@ public class EBusinessAdapterExample {
     // GENERATION-END
 
     // INVOKE-BEGIN
+    /**
+     * Run time (J9, J10): invoke &lt;outDir&gt; &lt;request.xml&gt;. Reads the .jca in outDir, creates the connection factory
+     * it names, and executes its operation with the request, as the platform does; prints the response.
+     */
     static void invoke(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("invoke");
+        if (args.length < 2) {
+            System.err.println("usage: EBusinessAdapterExample invoke <url> <user> <password> <outDir> <request.xml>");
+            System.exit(2);
+        }
+        File outDir = new File(args[0]);
+        File[] jcas = outDir.listFiles((dir, name) -> name.endsWith(".jca"));
+        if (jcas == null || jcas.length != 1) {
+            System.err.println("expected one .jca file in " + outDir);
+            System.exit(2);
+        }
+        Jca jca = readJca(jcas[0]);
+        Map<String, String> connectionProperties = new LinkedHashMap<>();
+        for (String name : connection.stringPropertyNames()) {
+            connectionProperties.put(name, connection.getProperty(name));
+        }
+        Map<String, String> credentials = new LinkedHashMap<>();
+        credentials.put("username", connection.getProperty("username"));
+        credentials.put("password", connection.getProperty("password"));
+        CloudInvocationContextImpl context = new CloudInvocationContextImpl(connectionProperties, jca.properties(),
+            credentials, jca.operation());
+        context.setIntegrationWSDL(integrationWsdl(outDir, jcas[0]));
+
+        CloudApplicationConnectionFactory factory =
+            (CloudApplicationConnectionFactory) Class.forName(jca.factoryClass()).getDeclaredConstructor().newInstance();
+        RESTCloudMessage request = new RESTCloudMessage();
+        request.setMessagePayload(new String(Files.readAllBytes(new File(args[1]).toPath()), StandardCharsets.UTF_8));
+        try {
+            CloudMessage response = factory.getConnection().getCloudOperation(context).execute(request);
+            System.out.println("HTTP " + ((RESTCloudMessage) response).getStatusCode());
+            Document payload = response.getMessagePayloadAsDocument();
+            System.out.println(payload == null ? String.valueOf(response.getMessagePayload())
+                                               : CloudAdapterUtil.getDomAsString(payload, "UTF-8", true));
+        } catch (CloudInvocationException e) {
+            System.out.println("Invocation failed: " + e.getMessage());
+            System.exit(1);
+        }
+    }
+
+    /** The integration WSDL (where SOAPEndpoint finds the address): the first WSDL in outDir naming a service, the .jca's own first. */
+    private static Definition integrationWsdl(File outDir, File jca) {
+        String own = jca.getName().replaceFirst("\\.jca$", ".wsdl");
+        File[] wsdls = outDir.listFiles((dir, name) -> name.endsWith(".wsdl"));
+        Arrays.sort(wsdls, Comparator.comparing((File f) -> !f.getName().equals(own)).thenComparing(File::getName));
+        for (File file : wsdls) {
+            try {
+                WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+                reader.setFeature("javax.wsdl.verbose", false);
+                Definition wsdl = reader.readWSDL(file.getPath());
+                if (!wsdl.getAllServices().isEmpty()) {
+                    return wsdl;
+                }
+            } catch (WSDLException e) {
+                System.err.println("Skipping " + file + ": " + e.getMessage());
+            }
+        }
+        return null;
     }
     // INVOKE-END
 

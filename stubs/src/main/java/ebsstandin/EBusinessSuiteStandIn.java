@@ -81,6 +81,8 @@ package ebsstandin;
  *   The server keeps the set of (event, callback URL). Answers (text/plain): "Subscription created",
  *   "Subscription already exists", "Subscription deleted"; status 400 with an error text for an unknown event,
  *   a malformed body or deleting a subscription it does not hold.
+ *
+ * The REST services themselves and the SOAP service's calls (credentials in the envelope): EBusinessServiceRuntime.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -140,6 +142,7 @@ public final class EBusinessSuiteStandIn {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Set<String> subscriptions = ConcurrentHashMap.newKeySet();
+    private final EBusinessServiceRuntime services = new EBusinessServiceRuntime();
 
     private EBusinessSuiteStandIn(HttpServer server, ExecutorService executor) {
         this.server = server;
@@ -196,6 +199,9 @@ public final class EBusinessSuiteStandIn {
                 send(exchange, 404, "text/plain", "Not found: " + path);
                 return;
             }
+            if (services.soap(exchange, path)) {
+                return; // a SOAP call carries its credentials in the envelope
+            }
             String user = authenticate(exchange);
             if (user == null) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"E-Business Suite\"");
@@ -211,6 +217,8 @@ public final class EBusinessSuiteStandIn {
                 provider(exchange, path.substring(PROVIDER_PATH.length()), query);
             } else if (path.startsWith(SUBSCRIPTION_PATH)) {
                 subscription(exchange, path.substring(SUBSCRIPTION_PATH.length()));
+            } else if (services.rest(exchange, path, query)) {
+                return;
             } else {
                 send(exchange, 404, "text/plain", "Not found: " + path);
             }

@@ -203,7 +203,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
             filterNodeValue.append(filterCondition.getComparisonOperator().getOperator());
             String value = filterCondition.getValue();
             if(value.startsWith(":"))
-                value = filterParams.get(filterCondition.getColumnName());
+                value = filterParams.get(value.substring(1));
             filterNodeValue.append(value);
             String logicalOperator =
                 (filterCondition.getLogicalOperator() == null) ? "" : filterCondition.getLogicalOperator().getOperator();
@@ -313,7 +313,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                     filterParamValue.append(filterCondition.getComparisonOperator().getOperator());
                     String value = filterCondition.getValue();
                     if(value.startsWith(":"))
-                        value = filterParams.get(filterCondition.getColumnName());
+                        value = filterParams.get(value.substring(1));
                     filterParamValue.append(value);
                     String logicalOperator =
                         (filterCondition.getLogicalOperator() == null) ? "" : filterCondition.getLogicalOperator().getOperator();
