@@ -5,6 +5,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -52,6 +55,9 @@ import oracle.cloud.connector.impl.RESTCloudMessage;
 import oracle.cloud.connector.impl.rest.BaseRESTMessageReceiver;
 import oracle.cloud.connector.api.CloudInvocationException;
 import oracle.cloud.connector.api.CloudMessage;
+import oracle.cloud.adapter.ebs.designtime.util.CloudEBusinessUtils;
+import oracle.tip.tools.adapters.cloud.api.CloudAdapterArtifact;
+import oracle.tip.tools.adapters.cloud.api.CloudAdapterArtifacts;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
@@ -77,6 +83,12 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import org.w3c.dom.Document;
+import oracle.tip.tools.ide.adapters.cloud.api.generation.DefaultRuntimeGenerationContext;
+import oracle.tip.tools.ide.adapters.cloud.api.generation.ResourceCreationStrategy;
+import oracle.tip.tools.ide.adapters.cloud.api.generation.RuntimeMetadataGenerator;
+import oracle.tip.tools.ide.adapters.cloud.api.metadata.ObjectGrouping;
+import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.CloudOperationNodeImpl;
+
 
 /**
  * Runs one job of the adapter the way the platform does:
@@ -416,15 +428,123 @@ public class EBusinessAdapterExample {
     // GENERATION-BEGIN
     /** Finish: generateMetadataArtifacts, then the WSDL, XSDs and .jca written into outDir. */
     static void finish(ICloudAdapterUIBinding binding, LinkedHashMap<String, ICloudAdapterPage> pages, File outDir) throws Exception {
-        throw new UnsupportedOperationException("finish");
+        LinkedHashMap<String, LinkedList<EditField>> fields = new LinkedHashMap<String, LinkedList<EditField>>();
+        for (String pageId : pages.keySet()) {
+            fields.put(pageId, new LinkedList<EditField>());
+        }
+        CloudAdapterArtifacts artifacts = binding.generateMetadataArtifacts(fields);
+        writeArtifacts(artifacts.getGeneratedArtifacts(), outDir);
     }
 
+    /** Edit mode (J8): reopens the endpoint saved in outDir (its .jca) and prints the summary, then the other pages. */
     static void edit(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("edit");
+        if (args.length < 1) {
+            throw new IllegalArgumentException("usage: edit <url> <user> <password> <outDir>");
+        }
+        File jca = savedEndpoint(new File(args[0]));
+        Document doc = CloudEBusinessUtils.getDocumentBuilder().parse(jca);
+        String name = doc.getDocumentElement().getAttribute("name");
+        Element interaction = (Element) doc.getElementsByTagName("endpoint-interaction").item(0);
+        Properties operationProperties = new Properties();
+        NodeList properties = interaction.getElementsByTagName("property");
+        for (int i = 0; i < properties.getLength(); i++) {
+            Element property = (Element) properties.item(i);
+            operationProperties.setProperty(property.getAttribute("name"), property.getAttribute("value"));
+        }
+        String endpointType = operationProperties.getProperty("EndpointType");
+        boolean inbound = "EVENT".equals(endpointType) || "XMLGIN".equals(endpointType);
+        CloudAdapterFilter filter = new CloudAdapterFilter(name, connection, inbound);
+        filter.setSavedEndpoint(interaction.getAttribute("operation"), operationProperties);
+        ICloudAdapterUIBinding binding =
+            new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(filter, Locale.getDefault());
+        LinkedHashMap<String, ICloudAdapterPage> pages = binding.getEditPages(null);
+        System.out.println("Editing " + name + " (" + jca.getName() + ")");
+        printPage("summary", pages.get("summary"));
+        for (Map.Entry<String, ICloudAdapterPage> page : pages.entrySet()) {
+            if (!page.getKey().equals("summary")) {
+                printPage(page.getKey(), page.getValue());
+            }
+        }
     }
 
+    /** J10: the WSDL of one operation of an E-Business Suite SOAP service, generated as the platform runs it. */
     static void soapWsdl(Properties connection, String[] args) throws Exception {
-        throw new UnsupportedOperationException("soap-wsdl");
+        if (args.length < 5) {
+            throw new IllegalArgumentException(
+                "usage: soap-wsdl <url> <user> <password> <wsdlUrl> <service> <port> <operation> <outDir>");
+        }
+        String operation = args[3];
+        AdapterPluginContext context = new AdapterPluginContext(operation);
+        connect(context, connection);
+        context.setContextObject("bindingName", operation);
+        context.setContextObject("integrationWSDLName", operation);
+        context.setContextObject("UIEBusinessServiceType", "soap");
+        context.setContextObject("UIEBusinessAPIWSDL", args[0]);
+        FileOutput output = new FileOutput(new File(args[4]));
+        context.setContextObject("wsdlOutputStrategy", output);
+        context.setContextObject("miscOutputStrategy", output);
+
+        CloudOperationNodeImpl target = new CloudOperationNodeImpl();
+        target.setName(operation);
+        OperationMapping mapping = new OperationMapping(target, ObjectGrouping.ORDERED, operation);
+        Properties properties = new Properties();
+        properties.setProperty("targetService", args[1]);
+        properties.setProperty("targetPort", args[2]);
+        properties.setProperty("targetOperation", operation);
+        properties.setProperty("EndpointType", "SOAP");
+        mapping.setOperationProperties(properties);
+        TransformationModelBuilder builder = new TransformationModelBuilder(context);
+        builder.addOperationMapping(mapping);
+
+        RuntimeMetadataGenerator generator = adapter(context).getRuntimeMetadataGenerator();
+        generator.generate(new DefaultRuntimeGenerationContext(context, builder.build()));
+    }
+
+    private static void writeArtifacts(Map<String, List<CloudAdapterArtifact>> artifacts, File outDir) throws IOException {
+        FileOutput output = new FileOutput(outDir);
+        for (List<CloudAdapterArtifact> kind : artifacts.values()) {
+            for (CloudAdapterArtifact artifact : kind) {
+                output.createResource(artifact.getInternalRefName(), artifact.getBytes());
+            }
+        }
+    }
+
+    /** The only .jca file in dir. */
+    private static File savedEndpoint(File dir) {
+        File[] jcas = dir.listFiles((d, n) -> n.endsWith(".jca"));
+        if (jcas == null || jcas.length != 1) {
+            throw new IllegalArgumentException("expected one .jca file in " + dir);
+        }
+        return jcas[0];
+    }
+
+    private static void printPage(String pageId, ICloudAdapterPage page) {
+        System.out.println("[" + pageId + "]");
+        for (EditField field : page.getPageEditFields()) {
+            System.out.println("  " + field);
+        }
+    }
+
+    /** Writes the generated files into a folder, printing each path. */
+    private static final class FileOutput implements ResourceCreationStrategy {
+        private final File dir;
+
+        FileOutput(File dir) {
+            this.dir = dir;
+        }
+
+        @Override
+        public URI createResource(String name, byte[] bytes) throws IOException {
+            dir.mkdirs();
+            File file = new File(dir, name);
+            Files.write(file.toPath(), bytes);
+            System.out.println("Wrote " + file);
+            try {
+                return new URI(null, null, name, null);
+            } catch (URISyntaxException e) {
+                throw new IOException(e);
+            }
+        }
     }
     // GENERATION-END
 

@@ -73,6 +73,11 @@ package ebsstandin;
  *     the map's schema, a document <xs:schema targetNamespace="http://xmlns.oracle.com/ecx/xmlgateway"> whose top
  *     element is <RootElement>; 404 with a text for an unknown map.
  *
+ * Service descriptions (GET): B/webservices/rest/<alias>/?WADL and ?XSD=NAME.xsd, and
+ *   B/webservices/SOAProvider/plsql/<alias>/?wsdl and ?XSD=NAME.xsd, as written at the top of EBusinessRestServices;
+ *   an unknown service or schema gives 404 with the web server's HTML error page. A SOAP service's WSDL and schemas
+ *   are served without authentication.
+ *
  * Business event subscriptions: POST B/webservices/rest/subscription/createSubscription/ and .../deleteSubscription/
  *   with the body
  *     <EventSubscription> <EventName>oracle.apps...</EventName> <CallbackURL>http://...</CallbackURL>
@@ -203,12 +208,15 @@ public final class EBusinessSuiteStandIn {
                 return; // a SOAP call carries its credentials in the envelope
             }
             String user = authenticate(exchange);
-            if (user == null) {
+            // a SOAP service's WSDL and schemas are public
+            boolean open = method.equalsIgnoreCase("GET") && path.startsWith(EBusinessRestServices.SOAP_PATH)
+                           && EBusinessRestServices.isDescription(path, query);
+            if (user == null && !open) {
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"E-Business Suite\"");
                 send(exchange, 401, "text/plain", "Authentication failed");
                 return;
             }
-            if (!GRANTED.contains(user)) {
+            if (user != null && !GRANTED.contains(user)) {
                 send(exchange, 403, "application/xml", authorizationFault(user, path));
                 return;
             }
@@ -219,6 +227,13 @@ public final class EBusinessSuiteStandIn {
                 subscription(exchange, path.substring(SUBSCRIPTION_PATH.length()));
             } else if (services.rest(exchange, path, query)) {
                 return;
+            } else if (method.equalsIgnoreCase("GET") && EBusinessRestServices.isDescription(path, query)) {
+                String document = EBusinessRestServices.document(path, query, baseUrl(exchange));
+                if (document == null) {
+                    send(exchange, 404, "text/html", EBusinessRestServices.notFoundPage(path));
+                } else {
+                    send(exchange, 200, "application/xml", document);
+                }
             } else {
                 send(exchange, 404, "text/plain", "Not found: " + path);
             }
