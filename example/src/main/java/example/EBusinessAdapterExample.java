@@ -2,16 +2,16 @@
 package example;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,15 +21,16 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.wsdl.Definition;
+import javax.wsdl.WSDLException;
+import javax.wsdl.extensions.soap.SOAPAddress;
+import javax.wsdl.factory.WSDLFactory;
+import javax.wsdl.xml.WSDLReader;
+import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.cloud.adapter.common.api.util.CommonUtils;
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapter;
-import javax.wsdl.Definition;
-import javax.wsdl.WSDLException;
-import javax.wsdl.factory.WSDLFactory;
-import javax.wsdl.xml.WSDLReader;
-
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapterFactory;
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOIFilterLogOpr;
 import oracle.cloud.adapter.ebs.designtime.metadata.CloudEBusinessMetadataBrowser;
@@ -40,32 +41,37 @@ import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessNode;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOpenInterface;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOpenInterfaceColumn;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessXmlgNode;
+import oracle.cloud.adapter.ebs.designtime.util.CloudEBusinessUtils;
 import oracle.cloud.adapter.ebs.ui.CloudUIEBusinessAdapterProvider;
-import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
-import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
 import oracle.cloud.connectivity.services.CredentialStoreServiceImpl;
 import oracle.cloud.connectivity.services.EventRegUnregStatusType;
 import oracle.cloud.connector.api.CloudApplicationConnectionFactory;
 import oracle.cloud.connector.api.CloudConnector;
+import oracle.cloud.connector.api.CloudInvocationException;
+import oracle.cloud.connector.api.CloudMessage;
 import oracle.cloud.connector.api.CloudMessageReceiver;
 import oracle.cloud.connector.impl.CloudAdapterUtil;
 import oracle.cloud.connector.impl.CloudEndpointFactoryImpl;
 import oracle.cloud.connector.impl.CloudInvocationContextImpl;
 import oracle.cloud.connector.impl.RESTCloudMessage;
 import oracle.cloud.connector.impl.rest.BaseRESTMessageReceiver;
-import oracle.cloud.connector.api.CloudInvocationException;
-import oracle.cloud.connector.api.CloudMessage;
-import oracle.cloud.adapter.ebs.designtime.util.CloudEBusinessUtils;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterArtifact;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterArtifacts;
+import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
+import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.PingStatus;
+import oracle.tip.tools.ide.adapters.cloud.api.generation.DefaultRuntimeGenerationContext;
+import oracle.tip.tools.ide.adapters.cloud.api.generation.ResourceCreationStrategy;
+import oracle.tip.tools.ide.adapters.cloud.api.generation.RuntimeMetadataGenerator;
+import oracle.tip.tools.ide.adapters.cloud.api.metadata.ObjectGrouping;
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.OperationMapping;
 import oracle.tip.tools.ide.adapters.cloud.api.model.CloudAPINode;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.CloudApplicationAdapterException;
+import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.CloudOperationNodeImpl;
 import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.TransformationModelBuilder;
 import oracle.tip.tools.ide.adapters.cloud.impl.plugin.AbstractCloudApplicationAdapter;
 import oracle.tip.tools.presentation.uiobjects.sdk.DynamicTableObject;
@@ -78,16 +84,10 @@ import oracle.tip.tools.presentation.uiobjects.sdk.TextBoxObject;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIObject;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-
-import org.w3c.dom.Document;
-import oracle.tip.tools.ide.adapters.cloud.api.generation.DefaultRuntimeGenerationContext;
-import oracle.tip.tools.ide.adapters.cloud.api.generation.ResourceCreationStrategy;
-import oracle.tip.tools.ide.adapters.cloud.api.generation.RuntimeMetadataGenerator;
-import oracle.tip.tools.ide.adapters.cloud.api.metadata.ObjectGrouping;
-import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.CloudOperationNodeImpl;
 
 
 /**
@@ -492,6 +492,16 @@ public class EBusinessAdapterExample {
         properties.setProperty("targetPort", args[2]);
         properties.setProperty("targetOperation", operation);
         properties.setProperty("EndpointType", "SOAP");
+        // the platform keeps the service's address for its SOAP endpoint
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition service = reader.readWSDL(args[0]);
+        for (Object address : service.getService(new QName(service.getTargetNamespace(), args[1]))
+                                     .getPort(args[2]).getExtensibilityElements()) {
+            if (address instanceof SOAPAddress) {
+                properties.setProperty("endpointAddress", ((SOAPAddress) address).getLocationURI());
+            }
+        }
         mapping.setOperationProperties(properties);
         TransformationModelBuilder builder = new TransformationModelBuilder(context);
         builder.addOperationMapping(mapping);
