@@ -96,7 +96,13 @@ import org.w3c.dom.NodeList;
  *   ping   &lt;url&gt; &lt;user&gt; &lt;password&gt; [agent]
  *   browse &lt;url&gt; &lt;user&gt; &lt;password&gt; [family [product [api [openInterface]] | [map]]]
  *   wizard &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; [inbound] field=value ...
+ *   edit   &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt;
+ *   soap-wsdl &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;wsdlUrl&gt; &lt;service&gt; &lt;port&gt; &lt;operation&gt; &lt;outDir&gt;
  *   invoke &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; &lt;request.xml&gt;
+ *   event  &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; &lt;event.xml&gt;
+ *   xmlg   &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; &lt;payload.xml&gt; [FIELD=value ...]
+ *   activate &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;event&gt; [resourceURI] [NAME=value ...]
+ *   deactivate &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;event&gt; [resourceURI] [NAME=value ...]
  * </pre>
  */
 public class EBusinessAdapterExample {
@@ -260,7 +266,6 @@ public class EBusinessAdapterExample {
         }
     }
 
-    // WIZARD-BEGIN
     /**
      * The endpoint wizard (J4-J7): {@code <outDir> [inbound] field=value ...}. The pairs are taken in order, each on the
      * page that shows the field at that moment; {@code filter=COLUMN,OPERATOR,VALUE,AND|OR;...} clicks the filter link
@@ -423,9 +428,7 @@ public class EBusinessAdapterExample {
         throw new IllegalStateException("No page after " + pageId);
     }
 
-    // WIZARD-END
 
-    // GENERATION-BEGIN
     /** Finish: generateMetadataArtifacts, then the WSDL, XSDs and .jca written into outDir. */
     static void finish(ICloudAdapterUIBinding binding, LinkedHashMap<String, ICloudAdapterPage> pages, File outDir) throws Exception {
         LinkedHashMap<String, LinkedList<EditField>> fields = new LinkedHashMap<String, LinkedList<EditField>>();
@@ -556,9 +559,7 @@ public class EBusinessAdapterExample {
             }
         }
     }
-    // GENERATION-END
 
-    // INVOKE-BEGIN
     /**
      * Run time (J9, J10): invoke &lt;outDir&gt; &lt;request.xml&gt;. Reads the .jca in outDir, creates the connection factory
      * it names, and executes its operation with the request, as the platform does; prints the response.
@@ -621,9 +622,7 @@ public class EBusinessAdapterExample {
         }
         return null;
     }
-    // INVOKE-END
 
-    // INBOUND-BEGIN
     /** Where the platform keeps the connection's credentials (csfMap/csfkey of the connection properties). */
     static final String CSF_MAP = "ebusiness.connections";
 
@@ -888,5 +887,4 @@ public class EBusinessAdapterExample {
         return new Jca(root.getAttribute("name"), connectionFactory.getAttribute("class"),
                        interaction.getAttribute("operation"), properties);
     }
-    // INBOUND-END
 }
