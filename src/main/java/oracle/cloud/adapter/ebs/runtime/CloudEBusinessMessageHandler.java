@@ -3,8 +3,7 @@ package oracle.cloud.adapter.ebs.runtime;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
+import oracle.cloud.adapter.ebs.designtime.util.CloudEBusinessUtils;
 import oracle.cloud.connector.api.AuthenticationManager;
 import oracle.cloud.connector.api.CloudAdapterLoggingService;
 import oracle.cloud.connector.api.CloudInvocationContext;
@@ -110,9 +109,7 @@ public class CloudEBusinessMessageHandler implements CloudMessageHandler {
      * <wsse:Username/><wsse:Password Type="...#PasswordText"/></wsse:UsernameToken></wsse:Security>
      */
     private Element buildSecurityHeader(String user, String pass) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Document doc = factory.newDocumentBuilder().newDocument();
+        Document doc = CloudEBusinessUtils.getDocumentBuilder().newDocument();
 
         Element security = doc.createElementNS(WSSE_NS, "wsse:Security");
         security.setAttributeNS(SOAP_ENV_NS, "soapenv:mustUnderstand", "1");
