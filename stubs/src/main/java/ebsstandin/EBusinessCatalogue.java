@@ -2,6 +2,7 @@
 package ebsstandin;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * The data the stand-in serves, in one place. Every answer of the metadata provider is computed from these
@@ -68,6 +69,22 @@ public final class EBusinessCatalogue {
     public record XmlgMap(String mapCode, String irepName, String displayName, String description,
                           String rootElement, String standard, List<Column> fields) {
     }
+
+    /** Request parameter names of the REST services, shared by their WADLs and XSDs and by their execution. */
+    public static final List<String> CONTEXT_PARAMETERS =
+        List.of("ctx_responsibility", "ctx_respapplication", "ctx_securitygroup", "ctx_nlslanguage", "ctx_orgid");
+    public static final List<String> CONTROL_PARAMETERS = List.of("limit", "offset", "orderBy");
+    public static final String PATH_PARAMETER = "id";
+    public static final String FIELDS_PARAMETER = "fields";
+
+    /** The IN parameters of PL/SQL methods by internal name, after P_API_VERSION, P_INIT_MSG_LIST and P_COMMIT. */
+    public static final Map<String, List<String>> PARAMETERS = Map.of(
+        "CREATE_CUST_ACCOUNT", List.of("P_ACCOUNT_NAME", "P_ACCOUNT_NUMBER", "P_CUSTOMER_TYPE"),
+        "UPDATE_CUST_ACCOUNT", List.of("P_CUST_ACCOUNT_ID", "P_ACCOUNT_NAME", "P_STATUS"),
+        "CREATE_SINGLE_INVOICE", List.of("P_TRX_NUMBER", "P_BATCH_SOURCE_NAME", "P_CURRENCY_CODE"),
+        "CREATE_INVOICE", List.of("P_BATCH_SOURCE_NAME", "P_CURRENCY_CODE"),
+        "PROCESS_ORDER", List.of("P_ORDER_NUMBER", "P_OPERATION"),
+        "GET_ORDER", List.of("P_ORDER_NUMBER"));
 
     public static final List<Family> FAMILIES = List.of(
         new Family("FIN_PF", "Financials", List.of(receivables(), generalLedger())),

@@ -13,23 +13,30 @@ package ebsstandin;
  * Operations by interface type (R = ResourceURI the adapter calls, ↑/↓ = upper/lower case):
  *   PLSQL, CONCURRENTPROGRAM  per method, R = WsdlOperationName (+ "__" + (seq-1) when overloaded):
  *                             POST, method id R↑, XSD R↑_SYNCH_TYPEDEF.xsd with RESTHeader, InputParameters,
- *                             OutputParameters, R↑_Input, R↑_Output.
+ *                             OutputParameters, R↑_Input, R↑_Output. PL/SQL parameters: P_API_VERSION, P_INIT_MSG_LIST,
+ *                             P_COMMIT and the catalogue's PARAMETERS in; X_RETURN_STATUS, X_MSG_COUNT, X_MSG_DATA and
+ *                             X_<name without P_> of each catalogue parameter out. Concurrent program: ARGUMENT1..3
+ *                             in, REQUEST_ID out.
  *   INTERFACETABLE/VIEW       per table T and deployed verb V: method id T_V on resource /T/, XSD T↑_V.xsd.
- *                             POST: RESTHeader, InputParameters (rows), T_Input, OutputParameters, T_Output.
- *                             GET: OutputParameters (rows), T_Output; request params ctx_*, filter, select, limit, offset.
- *                             PUT: RESTHeader, Update (Filter + rows), T_Input, OutputParameters, T_Output.
- *                             DELETE: Result, OutputParameters, T_Output; request params ctx_*, filter.
+ *                             POST: RESTHeader, InputParameters (Row*), T_Input, OutputParameters (Status,
+ *                             RowsInserted), T_Output.
+ *                             GET: OutputParameters (Row*), T_Output; request params ctx_*, filter, select, limit,
+ *                             offset, orderBy.
+ *                             PUT: RESTHeader, InputParameters > Update (Filter, Row), T_Input, OutputParameters
+ *                             (Status, RowsUpdated), T_Output.
+ *                             DELETE: Result (Status, RowsDeleted), OutputParameters, T_Output; params ctx_*, filter.
  *                             "Process" of a table: like a concurrent program, R = api↓, id and XSD name api↑.
  *   JAVA, SERVICEBEAN         per method, R = WsdlOperationName (JAVA) or MethodInternalName (SERVICEBEAN):
  *                             GET (GetDeployed) on /R/{id}/, method id = R (JAVA: first letter lower case),
- *                             XSD R↓_get.xsd with OutputParameters and M_Output (M = the method id);
+ *                             XSD R↓_get.xsd with OutputParameters (Return) and M_Output (M = the method id);
  *                             request params ctx_* and fields.
  *                             POST (PostDeployed) on /R/, method id R_post, XSD R↓_post.xsd with RESTHeader,
- *                             InputParameters, M_Input, OutputParameters, M_Output.
+ *                             InputParameters (Id, Value), M_Input, OutputParameters (Return), M_Output.
  *
  *   B/webservices/SOAProvider/plsql/<soapAlias>/?wsdl          WSDL (document/literal) of a SOAP service: service
  *                             <API>_Service, port <API>_Port, one operation per method; its types import
- *   B/webservices/SOAProvider/plsql/<soapAlias>/?XSD=<API>.xsd the elements <METHOD>_Input / <METHOD>_Output.
+ *   B/webservices/SOAProvider/plsql/<soapAlias>/?XSD=<API>.xsd the elements <METHOD>_Input > <METHOD>_InputParameters
+ *                             and <METHOD>_Output > <METHOD>_OutputParameters (parameters as PL/SQL above).
  */
 
 import java.util.ArrayList;
@@ -49,8 +56,7 @@ final class EBusinessRestServices {
     static final String SOAP_PATH = "/webservices/SOAProvider/plsql/";
     static final String NS_ISGF = "http://xmlns.oracle.com/apps/fnd/rest/ISGServiceFault";
     static final String FAULT_XSD = "ISGServiceFault.xsd";
-    static final List<String> CONTEXT_PARAMETERS =
-        List.of("ctx_responsibility", "ctx_respapplication", "ctx_securitygroup", "ctx_nlslanguage", "ctx_orgid");
+    static final List<String> CONTEXT_PARAMETERS = EBusinessCatalogue.CONTEXT_PARAMETERS;
 
     /** One REST operation: resource URI, HTTP verb, WADL method id, XSD name and the elements of its XSD. */
     record Operation(Api api, String resource, String verb, String methodId, String xsdName, String kind,
@@ -250,8 +256,9 @@ final class EBusinessRestServices {
                     continue;
                 }
                 if (op.kind().equals("JAVA_GET")) {
-                    sb.append("      <resource path=\"/{id}/\">\n");
-                    sb.append("        <param name=\"id\" style=\"template\" type=\"xsd:string\"/>\n");
+                    sb.append("      <resource path=\"/{").append(EBusinessCatalogue.PATH_PARAMETER).append("}/\">\n");
+                    sb.append("        <param name=\"").append(EBusinessCatalogue.PATH_PARAMETER)
+                      .append("\" style=\"template\" type=\"xsd:string\"/>\n");
                     method(sb, op, i, "        ");
                     sb.append("      </resource>\n");
                 } else {
@@ -294,13 +301,14 @@ final class EBusinessRestServices {
         List<String> parameters = new ArrayList<>(CONTEXT_PARAMETERS);
         switch (op.kind()) {
         case "OI_GET":
-            parameters.addAll(List.of("filter", "select", "limit", "offset"));
+            parameters.addAll(List.of("filter", "select"));
+            parameters.addAll(EBusinessCatalogue.CONTROL_PARAMETERS);
             break;
         case "OI_DELETE":
             parameters.add("filter");
             break;
         case "JAVA_GET":
-            parameters.add("fields");
+            parameters.add(EBusinessCatalogue.FIELDS_PARAMETER);
             break;
         default:
             break;
@@ -350,11 +358,11 @@ final class EBusinessRestServices {
         OpenInterface oi = op.openInterface();
         switch (op.kind()) {
         case "PLSQL":
+            Method plsql = op.api().methods().stream().filter(m -> resourceOf(m).equals(op.resource()))
+                .findFirst().get();
             restHeader(sb);
-            parameters(sb, "InputParameters", List.of(column("P_API_VERSION", "NUMBER"),
-                column("P_INIT_MSG_LIST", "VARCHAR2"), column("P_COMMIT", "VARCHAR2")));
-            parameters(sb, "OutputParameters", List.of(column("X_RETURN_STATUS", "VARCHAR2"),
-                column("X_MSG_COUNT", "NUMBER"), column("X_MSG_DATA", "VARCHAR2")));
+            parameters(sb, "InputParameters", plsqlParameters(plsql, false));
+            parameters(sb, "OutputParameters", plsqlParameters(plsql, true));
             wrapper(sb, op.methodId() + "_Input", "tns:RESTHeader", "tns:InputParameters");
             wrapper(sb, op.methodId() + "_Output", "tns:OutputParameters", "isgf:ISGServiceFault");
             break;
@@ -370,7 +378,7 @@ final class EBusinessRestServices {
             restHeader(sb);
             row(sb, oi);
             rows(sb, "InputParameters", oi);
-            parameters(sb, "OutputParameters", List.of(column("ROWS_INSERTED", "NUMBER"), column("STATUS", "VARCHAR2")));
+            parameters(sb, "OutputParameters", List.of(column("Status", "VARCHAR2"), column("RowsInserted", "NUMBER")));
             wrapper(sb, oi.name() + "_Input", "tns:RESTHeader", "tns:InputParameters");
             wrapper(sb, oi.name() + "_Output", "tns:OutputParameters");
             break;
@@ -384,15 +392,15 @@ final class EBusinessRestServices {
             row(sb, oi);
             sb.append("  <element name=\"Update\">\n    <complexType>\n      <sequence>\n")
               .append("        <element name=\"Filter\" type=\"string\" nillable=\"true\" minOccurs=\"0\"/>\n")
-              .append("        <element name=\"").append(oi.name()).append("\" type=\"tns:").append(oi.name())
-              .append("_Row\"/>\n")
+              .append("        <element name=\"Row\" type=\"tns:").append(oi.name()).append("_Row\"/>\n")
               .append("      </sequence>\n    </complexType>\n  </element>\n");
-            parameters(sb, "OutputParameters", List.of(column("ROWS_UPDATED", "NUMBER"), column("STATUS", "VARCHAR2")));
-            wrapper(sb, oi.name() + "_Input", "tns:RESTHeader", "tns:Update");
+            wrapper(sb, "InputParameters", "tns:Update");
+            parameters(sb, "OutputParameters", List.of(column("Status", "VARCHAR2"), column("RowsUpdated", "NUMBER")));
+            wrapper(sb, oi.name() + "_Input", "tns:RESTHeader", "tns:InputParameters");
             wrapper(sb, oi.name() + "_Output", "tns:OutputParameters");
             break;
         case "OI_DELETE":
-            parameters(sb, "Result", List.of(column("ROWS_DELETED", "NUMBER"), column("STATUS", "VARCHAR2")));
+            parameters(sb, "Result", List.of(column("Status", "VARCHAR2"), column("RowsDeleted", "NUMBER")));
             wrapper(sb, "OutputParameters", "tns:Result");
             wrapper(sb, oi.name() + "_Output", "tns:OutputParameters");
             break;
@@ -415,6 +423,17 @@ final class EBusinessRestServices {
 
     private static Column column(String name, String dataType) {
         return new Column(name, dataType, null);
+    }
+
+    /** A PL/SQL method's IN parameters, or (out) its OUT parameters: the standard ones, then the catalogue's. */
+    private static List<Column> plsqlParameters(Method method, boolean out) {
+        List<Column> columns = new ArrayList<>(out ? List.of(column("X_RETURN_STATUS", "VARCHAR2"),
+            column("X_MSG_COUNT", "NUMBER"), column("X_MSG_DATA", "VARCHAR2")) : List.of(column("P_API_VERSION", "NUMBER"),
+            column("P_INIT_MSG_LIST", "VARCHAR2"), column("P_COMMIT", "VARCHAR2")));
+        for (String name : EBusinessCatalogue.PARAMETERS.getOrDefault(method.internalName(), List.of())) {
+            columns.add(column(out ? "X_" + name.substring(2) : name, "VARCHAR2"));
+        }
+        return columns;
     }
 
     private static String xsdType(String dataType) {
@@ -457,7 +476,7 @@ final class EBusinessRestServices {
 
     private static void rows(StringBuilder sb, String name, OpenInterface oi) {
         sb.append("  <element name=\"").append(name).append("\">\n    <complexType>\n      <sequence>\n")
-          .append("        <element name=\"").append(oi.name()).append("\" type=\"tns:").append(oi.name())
+          .append("        <element name=\"Row\" type=\"tns:").append(oi.name())
           .append("_Row\" minOccurs=\"0\" maxOccurs=\"unbounded\"/>\n")
           .append("      </sequence>\n    </complexType>\n  </element>\n");
     }
@@ -538,10 +557,8 @@ final class EBusinessRestServices {
           .append("\" targetNamespace=\"").append(ns).append("\" elementFormDefault=\"qualified\">\n");
         for (Method m : api.methods()) {
             String op = m.wsdlOperationName();
-            parameters(sb, op + "_InputParameters", List.of(column("P_API_VERSION", "NUMBER"),
-                column("P_INIT_MSG_LIST", "VARCHAR2"), column("P_COMMIT", "VARCHAR2")));
-            parameters(sb, op + "_OutputParameters", List.of(column("X_RETURN_STATUS", "VARCHAR2"),
-                column("X_MSG_COUNT", "NUMBER"), column("X_MSG_DATA", "VARCHAR2")));
+            parameters(sb, op + "_InputParameters", plsqlParameters(m, false));
+            parameters(sb, op + "_OutputParameters", plsqlParameters(m, true));
             wrapper(sb, op + "_Input", "tns:" + op + "_InputParameters");
             wrapper(sb, op + "_Output", "tns:" + op + "_OutputParameters");
         }

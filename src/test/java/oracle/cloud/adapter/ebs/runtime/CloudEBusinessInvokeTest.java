@@ -164,7 +164,8 @@ class CloudEBusinessInvokeTest {
         // Update with a filter: the handler puts the Filter into the body
         Document updated = invoke(REST_FACTORY, openInterface("PUT", "INTERFACE_LINE_ID" + SEP1 + "=in=" + SEP1 + "(1,3)" + SEP1),
             "<ns:RA_INTERFACE_LINES_ALL_Input " + OI_NS + "><ns:InputParameters><ns:Update>"
-            + "<ns:CURRENCY_CODE>EUR</ns:CURRENCY_CODE></ns:Update></ns:InputParameters></ns:RA_INTERFACE_LINES_ALL_Input>");
+            + "<ns:Row><ns:CURRENCY_CODE>EUR</ns:CURRENCY_CODE></ns:Row></ns:Update></ns:InputParameters>"
+            + "</ns:RA_INTERFACE_LINES_ALL_Input>");
         assertEquals(List.of("2"), texts(updated, "RowsUpdated"));
 
         Document deleted = invoke(REST_FACTORY, openInterface("DELETE", "AMOUNT" + SEP1 + "=lt=" + SEP1 + "100" + SEP1),
@@ -179,11 +180,10 @@ class CloudEBusinessInvokeTest {
     @Test
     void javaReadWithPathParameter() throws Exception {
         Document out = invoke(REST_FACTORY, restOperation("JAVA", "trxinquiry", "getTransactionStatus", "GET"),
-            "<ns:getTransactionStatus_Input xmlns:ns=\"urn:x\"><ns:PathParameter><ns:trxNumber>INV-10045</ns:trxNumber>"
-            + "</ns:PathParameter><ns:FilterParameters><ns:includeNotes>true</ns:includeNotes></ns:FilterParameters>"
+            "<ns:getTransactionStatus_Input xmlns:ns=\"urn:x\"><ns:PathParameter><ns:id>INV-10045</ns:id>"
+            + "</ns:PathParameter><ns:FilterParameters><ns:fields>status</ns:fields></ns:FilterParameters>"
             + "</ns:getTransactionStatus_Input>");
-        assertEquals(List.of("INV-10045"), texts(out, "PathParameter"));
-        assertEquals(List.of("true"), texts(out, "includeNotes"));
+        assertEquals(List.of("getTransactionStatus(id=INV-10045, fields=status)"), texts(out, "Return"));
     }
 
     @Test
@@ -192,8 +192,9 @@ class CloudEBusinessInvokeTest {
         op.put("targetOperation", "CREATE_SINGLE_INVOICE");
         op.put("endpointAddress", url + "/webservices/SOAProvider/plsql/ar_invoice_api_pub/");
         Document out = invoke(SOAP_FACTORY, op,
-            "<ns:InputParameters xmlns:ns=\"http://xmlns.oracle.com/apps/ar/soaprovider/plsql/ar_invoice_api_pub/"
-            + "create_single_invoice/\"><ns:P_TRX_NUMBER>INV-20001</ns:P_TRX_NUMBER></ns:InputParameters>");
+            "<ns:CREATE_SINGLE_INVOICE_Input xmlns:ns=\"http://xmlns.oracle.com/apps/ar/soaprovider/plsql/ar_invoice_api_pub/"
+            + "types/\"><ns:CREATE_SINGLE_INVOICE_InputParameters><ns:P_TRX_NUMBER>INV-20001</ns:P_TRX_NUMBER>"
+            + "</ns:CREATE_SINGLE_INVOICE_InputParameters></ns:CREATE_SINGLE_INVOICE_Input>");
         assertEquals(List.of("S"), texts(out, "X_RETURN_STATUS"));
         assertEquals(List.of("INV-20001"), texts(out, "X_TRX_NUMBER"));
     }
