@@ -27,7 +27,6 @@ import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
 import javax.xml.namespace.QName;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.cloud.adapter.common.api.util.CommonUtils;
 import oracle.cloud.adapter.ebs.designtime.CloudEBusinessAdapter;
@@ -56,7 +55,6 @@ import oracle.cloud.connector.impl.CloudInvocationContextImpl;
 import oracle.cloud.connector.impl.RESTCloudMessage;
 import oracle.cloud.connector.impl.rest.BaseRESTMessageReceiver;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterArtifact;
-import oracle.tip.tools.adapters.cloud.api.CloudAdapterArtifacts;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
@@ -69,6 +67,7 @@ import oracle.tip.tools.ide.adapters.cloud.api.generation.RuntimeMetadataGenerat
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.ObjectGrouping;
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.OperationMapping;
 import oracle.tip.tools.ide.adapters.cloud.api.model.CloudAPINode;
+import oracle.tip.tools.ide.adapters.cloud.api.model.TransformationModel;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.CloudApplicationAdapterException;
 import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.CloudOperationNodeImpl;
@@ -109,8 +108,7 @@ public class EBusinessAdapterExample {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 4) {
-            System.err.println("usage: EBusinessAdapterExample <command> <url> <user> <password> [arguments]");
-            System.exit(2);
+            fail("usage: EBusinessAdapterExample <command> <url> <user> <password> [arguments]");
         }
         String[] rest = Arrays.copyOfRange(args, 4, args.length);
         Properties connection = connectionProperties(args[1], args[2], args[3]);
@@ -140,14 +138,26 @@ public class EBusinessAdapterExample {
                 xmlg(connection, rest);
                 break;
             case "activate":
-                activate(connection, rest);
+                subscription(connection, rest, true);
                 break;
             case "deactivate":
-                deactivate(connection, rest);
+                subscription(connection, rest, false);
                 break;
             default:
-                System.err.println("unknown command " + args[0]);
-                System.exit(2);
+                fail("unknown command " + args[0]);
+        }
+    }
+
+    /** An argument error: the message on standard error, exit code 2. */
+    static void fail(String message) {
+        System.err.println(message);
+        System.exit(2);
+    }
+
+    /** Fails with the command's usage when fewer than {@code count} arguments follow the password. */
+    static void requireArgs(String[] args, int count, String usage) {
+        if (args.length < count) {
+            fail("usage: EBusinessAdapterExample " + usage);
         }
     }
 
@@ -273,27 +283,14 @@ public class EBusinessAdapterExample {
      * calls {@link #finish}.
      */
     static void wizard(Properties connection, String[] args) throws Exception {
-        if (args.length < 1) {
-            System.err.println("usage: wizard <url> <user> <password> <outDir> [inbound] field=value ...");
-            System.exit(2);
-        }
+        requireArgs(args, 1, "wizard <url> <user> <password> <outDir> [inbound] field=value ...");
         File outDir = new File(args[0]);
-        int first = 1;
         boolean inbound = args.length > 1 && "inbound".equals(args[1]);
-        if (inbound) {
-            first = 2;
-        }
-        LinkedList<String[]> pairs = new LinkedList<>();
+        LinkedList<String[]> pairs = new LinkedList<>(pairs(Arrays.copyOfRange(args, inbound ? 2 : 1, args.length)));
         String bindingName = "EBusinessEndpoint";
-        for (String arg : Arrays.copyOfRange(args, first, args.length)) {
-            int eq = arg.indexOf('=');
-            if (eq <= 0) {
-                System.err.println("not a field=value pair: " + arg);
-                System.exit(2);
-            }
-            pairs.add(new String[] { arg.substring(0, eq), arg.substring(eq + 1) });
-            if ("referenceName".equals(arg.substring(0, eq))) {
-                bindingName = arg.substring(eq + 1);
+        for (String[] pair : pairs) {
+            if ("referenceName".equals(pair[0])) {
+                bindingName = pair[1];
             }
         }
         ICloudAdapterUIBinding binding = new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(
@@ -317,7 +314,7 @@ public class EBusinessAdapterExample {
         }
         System.out.println("Summary:");
         LinkedList<EditField> summary = pages.get(pageId).getPageEditFields();
-        for (Map.Entry<String, UIObject> field : EditField.getObjectMap(summary.toArray(new EditField[0])).entrySet()) {
+        for (Map.Entry<String, UIObject> field : objects(summary).entrySet()) {
             if (!(field.getValue() instanceof SpacerObject) && !(field.getValue() instanceof ISeparatorObject)) {
                 System.out.println("  " + field.getKey() + " = " + field.getValue());
             }
@@ -344,7 +341,7 @@ public class EBusinessAdapterExample {
         while (!pairs.isEmpty()) {
             String name = pairs.getFirst()[0];
             String value = pairs.getFirst()[1];
-            Map<String, UIObject> objects = EditField.getObjectMap(fields.toArray(new EditField[0]));
+            Map<String, UIObject> objects = objects(fields);
             String fieldName = "filter".equals(name) ? "UIEBusinessFilter" : name;
             if (!objects.containsKey(fieldName)) {
                 return fields;
@@ -380,7 +377,7 @@ public class EBusinessAdapterExample {
         pages.put(childId, child);
         try {
             LinkedList<EditField> fields = child.getPageEditFields();
-            for (UIObject object : EditField.getObjectMap(fields.toArray(new EditField[0])).values()) {
+            for (UIObject object : objects(fields).values()) {
                 if (object instanceof DynamicTableObject table) {
                     for (String row : rows.split(";")) {
                         String[] cells = Arrays.copyOf(row.split(",", 4), 4);
@@ -418,6 +415,11 @@ public class EBusinessAdapterExample {
         return false;
     }
 
+    /** The page's fields by name. */
+    private static Map<String, UIObject> objects(List<EditField> fields) {
+        return EditField.getObjectMap(fields.toArray(new EditField[0]));
+    }
+
     private static String nextPageId(LinkedHashMap<String, ICloudAdapterPage> pages, String pageId) {
         Iterator<String> ids = pages.keySet().iterator();
         while (ids.hasNext()) {
@@ -435,33 +437,28 @@ public class EBusinessAdapterExample {
         for (String pageId : pages.keySet()) {
             fields.put(pageId, new LinkedList<EditField>());
         }
-        CloudAdapterArtifacts artifacts = binding.generateMetadataArtifacts(fields);
-        writeArtifacts(artifacts.getGeneratedArtifacts(), outDir);
+        FileOutput output = new FileOutput(outDir);
+        for (List<CloudAdapterArtifact> kind : binding.generateMetadataArtifacts(fields).getGeneratedArtifacts().values()) {
+            for (CloudAdapterArtifact artifact : kind) {
+                output.createResource(artifact.getInternalRefName(), artifact.getBytes());
+            }
+        }
     }
 
     /** Edit mode (J8): reopens the endpoint saved in outDir (its .jca) and prints the summary, then the other pages. */
     static void edit(Properties connection, String[] args) throws Exception {
-        if (args.length < 1) {
-            throw new IllegalArgumentException("usage: edit <url> <user> <password> <outDir>");
-        }
-        File jca = savedEndpoint(new File(args[0]));
-        Document doc = CloudEBusinessUtils.getDocumentBuilder().parse(jca);
-        String name = doc.getDocumentElement().getAttribute("name");
-        Element interaction = (Element) doc.getElementsByTagName("endpoint-interaction").item(0);
+        requireArgs(args, 1, "edit <url> <user> <password> <outDir>");
+        Jca jca = jca(new File(args[0]), null);
         Properties operationProperties = new Properties();
-        NodeList properties = interaction.getElementsByTagName("property");
-        for (int i = 0; i < properties.getLength(); i++) {
-            Element property = (Element) properties.item(i);
-            operationProperties.setProperty(property.getAttribute("name"), property.getAttribute("value"));
-        }
-        String endpointType = operationProperties.getProperty("EndpointType");
+        operationProperties.putAll(jca.properties());
+        String endpointType = jca.properties().get("EndpointType");
         boolean inbound = "EVENT".equals(endpointType) || "XMLGIN".equals(endpointType);
-        CloudAdapterFilter filter = new CloudAdapterFilter(name, connection, inbound);
-        filter.setSavedEndpoint(interaction.getAttribute("operation"), operationProperties);
+        CloudAdapterFilter filter = new CloudAdapterFilter(jca.name(), connection, inbound);
+        filter.setSavedEndpoint(jca.operation(), operationProperties);
         ICloudAdapterUIBinding binding =
             new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(filter, Locale.getDefault());
         LinkedHashMap<String, ICloudAdapterPage> pages = binding.getEditPages(null);
-        System.out.println("Editing " + name + " (" + jca.getName() + ")");
+        System.out.println("Editing " + jca.name() + " (" + jca.file().getName() + ")");
         printPage("summary", pages.get("summary"));
         for (Map.Entry<String, ICloudAdapterPage> page : pages.entrySet()) {
             if (!page.getKey().equals("summary")) {
@@ -472,10 +469,7 @@ public class EBusinessAdapterExample {
 
     /** J10: the WSDL of one operation of an E-Business Suite SOAP service, generated as the platform runs it. */
     static void soapWsdl(Properties connection, String[] args) throws Exception {
-        if (args.length < 5) {
-            throw new IllegalArgumentException(
-                "usage: soap-wsdl <url> <user> <password> <wsdlUrl> <service> <port> <operation> <outDir>");
-        }
+        requireArgs(args, 5, "soap-wsdl <url> <user> <password> <wsdlUrl> <service> <port> <operation> <outDir>");
         String operation = args[3];
         AdapterPluginContext context = new AdapterPluginContext(operation);
         connect(context, connection);
@@ -496,39 +490,31 @@ public class EBusinessAdapterExample {
         properties.setProperty("targetOperation", operation);
         properties.setProperty("EndpointType", "SOAP");
         // the platform keeps the service's address for its SOAP endpoint
-        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
-        reader.setFeature("javax.wsdl.verbose", false);
-        Definition service = reader.readWSDL(args[0]);
+        Definition service = readWsdl(args[0]);
         for (Object address : service.getService(new QName(service.getTargetNamespace(), args[1]))
                                      .getPort(args[2]).getExtensibilityElements()) {
             if (address instanceof SOAPAddress) {
                 properties.setProperty("endpointAddress", ((SOAPAddress) address).getLocationURI());
             }
         }
-        mapping.setOperationProperties(properties);
-        TransformationModelBuilder builder = new TransformationModelBuilder(context);
-        builder.addOperationMapping(mapping);
+        TransformationModel model = model(context, mapping, properties);
 
         RuntimeMetadataGenerator generator = adapter(context).getRuntimeMetadataGenerator();
-        generator.generate(new DefaultRuntimeGenerationContext(context, builder.build()));
+        generator.generate(new DefaultRuntimeGenerationContext(context, model));
     }
 
-    private static void writeArtifacts(Map<String, List<CloudAdapterArtifact>> artifacts, File outDir) throws IOException {
-        FileOutput output = new FileOutput(outDir);
-        for (List<CloudAdapterArtifact> kind : artifacts.values()) {
-            for (CloudAdapterArtifact artifact : kind) {
-                output.createResource(artifact.getInternalRefName(), artifact.getBytes());
-            }
-        }
+    /** The platform's model of one operation mapping, the operation properties set on it. */
+    static TransformationModel model(AdapterPluginContext context, OperationMapping mapping, Properties operation) {
+        mapping.setOperationProperties(operation);
+        TransformationModelBuilder builder = new TransformationModelBuilder(context);
+        builder.addOperationMapping(mapping);
+        return builder.build();
     }
 
-    /** The only .jca file in dir. */
-    private static File savedEndpoint(File dir) {
-        File[] jcas = dir.listFiles((d, n) -> n.endsWith(".jca"));
-        if (jcas == null || jcas.length != 1) {
-            throw new IllegalArgumentException("expected one .jca file in " + dir);
-        }
-        return jcas[0];
+    static Definition readWsdl(String uri) throws WSDLException {
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        return reader.readWSDL(uri);
     }
 
     private static void printPage(String pageId, ICloudAdapterPage page) {
@@ -565,32 +551,15 @@ public class EBusinessAdapterExample {
      * it names, and executes its operation with the request, as the platform does; prints the response.
      */
     static void invoke(Properties connection, String[] args) throws Exception {
-        if (args.length < 2) {
-            System.err.println("usage: EBusinessAdapterExample invoke <url> <user> <password> <outDir> <request.xml>");
-            System.exit(2);
-        }
+        requireArgs(args, 2, "invoke <url> <user> <password> <outDir> <request.xml>");
         File outDir = new File(args[0]);
-        File[] jcas = outDir.listFiles((dir, name) -> name.endsWith(".jca"));
-        if (jcas == null || jcas.length != 1) {
-            System.err.println("expected one .jca file in " + outDir);
-            System.exit(2);
-        }
-        Jca jca = readJca(jcas[0]);
-        Map<String, String> connectionProperties = new LinkedHashMap<>();
-        for (String name : connection.stringPropertyNames()) {
-            connectionProperties.put(name, connection.getProperty(name));
-        }
-        Map<String, String> credentials = new LinkedHashMap<>();
-        credentials.put("username", connection.getProperty("username"));
-        credentials.put("password", connection.getProperty("password"));
-        CloudInvocationContextImpl context = new CloudInvocationContextImpl(connectionProperties, jca.properties(),
-            credentials, jca.operation());
-        context.setIntegrationWSDL(integrationWsdl(outDir, jcas[0]));
+        Jca jca = jca(outDir, null);
+        CloudInvocationContextImpl context = invocationContext(jca, stringMap(connection), connection);
+        context.setIntegrationWSDL(integrationWsdl(outDir, jca.file()));
 
-        CloudApplicationConnectionFactory factory =
-            (CloudApplicationConnectionFactory) Class.forName(jca.factoryClass()).getDeclaredConstructor().newInstance();
+        CloudApplicationConnectionFactory factory = (CloudApplicationConnectionFactory) newInstance(jca.factoryClass());
         RESTCloudMessage request = new RESTCloudMessage();
-        request.setMessagePayload(new String(Files.readAllBytes(new File(args[1]).toPath()), StandardCharsets.UTF_8));
+        request.setMessagePayload(readFile(args[1]));
         try {
             CloudMessage response = factory.getConnection().getCloudOperation(context).execute(request);
             System.out.println("HTTP " + ((RESTCloudMessage) response).getStatusCode());
@@ -610,9 +579,7 @@ public class EBusinessAdapterExample {
         Arrays.sort(wsdls, Comparator.comparing((File f) -> !f.getName().equals(own)).thenComparing(File::getName));
         for (File file : wsdls) {
             try {
-                WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
-                reader.setFeature("javax.wsdl.verbose", false);
-                Definition wsdl = reader.readWSDL(file.getPath());
+                Definition wsdl = readWsdl(file.getPath());
                 if (!wsdl.getAllServices().isEmpty()) {
                     return wsdl;
                 }
@@ -640,14 +607,9 @@ public class EBusinessAdapterExample {
 
     /** Business event at run time (J12): activate the EVENT endpoint of outDir, deliver the event, release. */
     static void event(Properties connection, String[] args) throws Exception {
-        if (args.length < 2) {
-            System.err.println("usage: EBusinessAdapterExample event <url> <user> <password> <outDir> <event.xml>");
-            System.exit(2);
-        }
-        inboundLogLevel();
-        Jca jca = inboundJca(new File(args[0]), "EVENT");
+        Jca jca = inboundEndpoint(args, "EVENT", "event <url> <user> <password> <outDir> <event.xml>");
         // the body EBS posts to the flow's endpoint
-        runInbound(connection, jca, Files.readString(Path.of(args[1]), StandardCharsets.UTF_8));
+        runInbound(connection, jca, readFile(args[1]));
     }
 
     /**
@@ -656,12 +618,7 @@ public class EBusinessAdapterExample {
      * arguments add or replace fields).
      */
     static void xmlg(Properties connection, String[] args) throws Exception {
-        if (args.length < 2) {
-            System.err.println("usage: EBusinessAdapterExample xmlg <url> <user> <password> <outDir> <payload.xml> [FIELD=value ...]");
-            System.exit(2);
-        }
-        inboundLogLevel();
-        Jca jca = inboundJca(new File(args[0]), "XMLGIN");
+        Jca jca = inboundEndpoint(args, "XMLGIN", "xmlg <url> <user> <password> <outDir> <payload.xml> [FIELD=value ...]");
         String[] mapCode = String.valueOf(jca.properties().get("XmlGatewayMap")).split("_");
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("MESSAGE_TYPE", "XML");
@@ -673,51 +630,20 @@ public class EBusinessAdapterExample {
         // the platform hands the decoded form over as lists of values, one list per field
         Map<String, LinkedList<String>> form = new LinkedHashMap<>();
         fields.forEach((k, v) -> form.put(k, new LinkedList<>(List.of(v))));
-        form.put("PAYLOAD", new LinkedList<>(List.of(Files.readString(Path.of(args[1]), StandardCharsets.UTF_8))));
+        form.put("PAYLOAD", new LinkedList<>(List.of(readFile(args[1]))));
         runInbound(connection, jca, form);
     }
 
-    /** Design-time activation of a business event flow (J11): handleActivation, then registerSubscription. */
-    static void activate(Properties connection, String[] args) throws Exception {
-        inboundLogLevel();
-        Activation activation = designTimeActivation(connection, args, true);
-        try {
-            EventRegUnregStatusType status =
-                activation.adapter().registerSubscription(activation.connectionProperties(), activation.flowProperties());
-            System.out.println("registerSubscription: " + status);
-        } catch (CloudApplicationAdapterException e) {
-            System.out.println("registerSubscription failed: " + e.getMessage());
-            System.exit(1);
-        }
-    }
-
-    /** Design-time deactivation (J11): unregisterSubscription; DELETE_EVENT_SUBSCRIPTION_STATUS=false keeps it. */
-    static void deactivate(Properties connection, String[] args) throws Exception {
-        inboundLogLevel();
-        Activation activation = designTimeActivation(connection, args, false);
-        try {
-            EventRegUnregStatusType status =
-                activation.adapter().unregisterSubscription(activation.connectionProperties(), activation.flowProperties());
-            System.out.println("unregisterSubscription: " + status);
-        } catch (CloudApplicationAdapterException e) {
-            System.out.println("unregisterSubscription failed: " + e.getMessage());
-            System.exit(1);
-        }
-    }
-
-    record Activation(CloudEBusinessAdapter adapter, Properties connectionProperties, Properties flowProperties) {
-    }
-
     /**
-     * What the platform does when a flow with an inbound EBS business event endpoint is (de)activated; arguments
+     * What the platform does when a flow with an inbound EBS business event endpoint is activated (J11:
+     * handleActivation, then registerSubscription) or deactivated (unregisterSubscription;
+     * DELETE_EVENT_SUBSCRIPTION_STATUS=false keeps the subscription); arguments
      * {@code <event> [resourceURI] [NAME=value ...]}, the NAME=value pairs being further flow properties. The
      * endpoint's properties are the ones handleActivation leaves (on deactivation: those it left when activating).
      */
-    static Activation designTimeActivation(Properties connection, String[] args, boolean activating) throws Exception {
-        if (args.length < 1) {
-            System.err.println("usage: EBusinessAdapterExample activate|deactivate <url> <user> <password> <event> [resourceURI] [NAME=value ...]");
-            System.exit(2);
-        }
+    static void subscription(Properties connection, String[] args, boolean activating) throws Exception {
+        requireArgs(args, 1, "activate|deactivate <url> <user> <password> <event> [resourceURI] [NAME=value ...]");
+        inboundLogLevel();
         String event = args[0];
         int next = 1;
         // the endpoint's operation properties as the inbound wizard saved them (the mapping named after the event)
@@ -731,16 +657,12 @@ public class EBusinessAdapterExample {
         }
         String flowName = event.replace('.', '_').toUpperCase();
         AdapterPluginContext context = new AdapterPluginContext(flowName);
-        OperationMapping mapping = new OperationMapping(null, null, flowName);
-        mapping.setOperationProperties(operation);
-        TransformationModelBuilder model = new TransformationModelBuilder(context);
-        model.addOperationMapping(mapping);
+        TransformationModel model = model(context, new OperationMapping(null, null, flowName), operation);
 
         // the connection as the platform keeps it: credentials in the credential store, csfMap/csfkey pointing there
         String csfKey = "EBS_" + Integer.toHexString(connection.getProperty("connectionUrl").hashCode());
         Properties credentials = new Properties();
-        credentials.setProperty("username", connection.getProperty("username"));
-        credentials.setProperty("password", connection.getProperty("password"));
+        credentials.putAll(stringMap(connection, "username", "password"));
         CredentialStoreServiceImpl.store(CSF_MAP, csfKey, credentials);
         Properties connectionProperties = new Properties();
         connectionProperties.setProperty("connectionUrl", connection.getProperty("connectionUrl"));
@@ -748,7 +670,7 @@ public class EBusinessAdapterExample {
         connectionProperties.setProperty("csfkey", csfKey);
 
         context.setContextObject("UIIsInbound", Boolean.TRUE);
-        context.setContextObject("transformationModel", model.build());
+        context.setContextObject("transformationModel", model);
         context.setContextObject("newConnectionProperties", connectionProperties);
         context.setContextObject("connectionProperties", connectionProperties);
         CloudEBusinessAdapter adapter = (CloudEBusinessAdapter) adapter(context);
@@ -766,7 +688,15 @@ public class EBusinessAdapterExample {
         flow.putAll(keyValues(Arrays.copyOfRange(args, next, args.length)));
         System.out.println("callback URL: " + CommonUtils.getBaseURLs(true) + flow.getProperty("flow.context.uri")
                            + flow.getProperty("ResourceURI"));
-        return new Activation(adapter, connectionProperties, flow);
+        String call = activating ? "registerSubscription" : "unregisterSubscription";
+        try {
+            EventRegUnregStatusType status = activating ? adapter.registerSubscription(connectionProperties, flow)
+                                                        : adapter.unregisterSubscription(connectionProperties, flow);
+            System.out.println(call + ": " + status);
+        } catch (CloudApplicationAdapterException e) {
+            System.out.println(call + " failed: " + e.getMessage());
+            System.exit(1);
+        }
     }
 
     /**
@@ -774,16 +704,10 @@ public class EBusinessAdapterExample {
      * eventListenerActivation, activation(), one message through onMessage to the flow, then release.
      */
     static void runInbound(Properties connection, Jca jca, Object body) throws Exception {
-        CloudApplicationConnectionFactory factory = (CloudApplicationConnectionFactory)
-            Class.forName(jca.factoryClass()).getDeclaredConstructor().newInstance();
-        Map<String, String> connectionProperties = new LinkedHashMap<>();
-        connectionProperties.put("connectionUrl", connection.getProperty("connectionUrl"));
+        CloudApplicationConnectionFactory factory = (CloudApplicationConnectionFactory) newInstance(jca.factoryClass());
+        Map<String, String> connectionProperties = stringMap(connection, "connectionUrl");
         factory.setConnectionFactoryProperties(connectionProperties);
-        Map<String, String> credentials = new LinkedHashMap<>();
-        credentials.put("username", connection.getProperty("username"));
-        credentials.put("password", connection.getProperty("password"));
-        CloudInvocationContextImpl context =
-            new CloudInvocationContextImpl(connectionProperties, jca.properties(), credentials, jca.operation());
+        CloudInvocationContextImpl context = invocationContext(jca, connectionProperties, connection);
         Properties endpointProperties = new Properties();
         endpointProperties.setProperty("flow.context.uri", flowContextUri(jca.name()));
         context.setContextObject("endpointProperties", endpointProperties);
@@ -799,8 +723,7 @@ public class EBusinessAdapterExample {
                 throw new IllegalStateException(e);
             }
         });
-        CloudConnector connector = (CloudConnector)
-            Class.forName(factory.getCloudConnectorClassName()).getDeclaredConstructor().newInstance();
+        CloudConnector connector = (CloudConnector) newInstance(factory.getCloudConnectorClassName());
         CloudMessageReceiver receiver = connector.eventListenerActivation(factory, endpoints);
         ((BaseRESTMessageReceiver) receiver).setCloudInvocationContext(context);
         try {
@@ -836,46 +759,82 @@ public class EBusinessAdapterExample {
         return node;
     }
 
-    /** NAME=value arguments. */
-    static Map<String, String> keyValues(String[] args) {
-        Map<String, String> map = new LinkedHashMap<>();
+    /** NAME=value arguments, in order. */
+    static List<String[]> pairs(String[] args) {
+        List<String[]> pairs = new ArrayList<>();
         for (String arg : args) {
             int eq = arg.indexOf('=');
             if (eq < 1) {
-                System.err.println("expected NAME=value: " + arg);
-                System.exit(2);
+                fail("expected NAME=value: " + arg);
             }
-            map.put(arg.substring(0, eq), arg.substring(eq + 1));
+            pairs.add(new String[] { arg.substring(0, eq), arg.substring(eq + 1) });
+        }
+        return pairs;
+    }
+
+    /** NAME=value arguments by name. */
+    static Map<String, String> keyValues(String[] args) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String[] pair : pairs(args)) {
+            map.put(pair[0], pair[1]);
         }
         return map;
     }
 
-    /** An endpoint's .jca file: its name, connection factory class, operation and operation properties. */
-    record Jca(String name, String factoryClass, String operation, Map<String, String> properties) {
+    /** The named properties (all when none is named) as the string map the run time takes. */
+    static Map<String, String> stringMap(Properties properties, String... names) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String name : names.length == 0 ? properties.stringPropertyNames() : List.of(names)) {
+            map.put(name, properties.getProperty(name));
+        }
+        return map;
     }
 
-    /** The one .jca in outDir whose EndpointType is the given one. */
-    static Jca inboundJca(File outDir, String endpointType) throws Exception {
+    static String readFile(String path) throws IOException {
+        return Files.readString(Path.of(path), StandardCharsets.UTF_8);
+    }
+
+    static Object newInstance(String className) throws Exception {
+        return Class.forName(className).getDeclaredConstructor().newInstance();
+    }
+
+    /** The platform's invocation context of the .jca's operation: connection properties, operation properties, credentials. */
+    static CloudInvocationContextImpl invocationContext(Jca jca, Map<String, String> connectionProperties,
+                                                        Properties connection) {
+        return new CloudInvocationContextImpl(connectionProperties, jca.properties(),
+                                              stringMap(connection, "username", "password"), jca.operation());
+    }
+
+    /** An endpoint's .jca file: its name, connection factory class, operation and operation properties. */
+    record Jca(File file, String name, String factoryClass, String operation, Map<String, String> properties) {
+    }
+
+    /** An inbound command's arguments {@code <outDir> <file> ...}: the one .jca in outDir of the endpoint type. */
+    static Jca inboundEndpoint(String[] args, String endpointType, String usage) throws Exception {
+        requireArgs(args, 2, usage);
+        inboundLogLevel();
+        return jca(new File(args[0]), endpointType);
+    }
+
+    /** The one .jca in outDir (whose EndpointType is the given one, when one is given). */
+    static Jca jca(File outDir, String endpointType) throws Exception {
         File[] files = outDir.listFiles((dir, name) -> name.endsWith(".jca"));
         List<Jca> found = new ArrayList<>();
         for (File file : files == null ? new File[0] : files) {
             Jca jca = readJca(file);
-            if (endpointType.equals(jca.properties().get("EndpointType"))) {
+            if (endpointType == null || endpointType.equals(jca.properties().get("EndpointType"))) {
                 found.add(jca);
             }
         }
         if (found.size() != 1) {
-            System.err.println((found.isEmpty() ? "No" : "More than one") + " .jca with EndpointType " + endpointType
-                               + " in " + outDir);
-            System.exit(2);
+            fail((found.isEmpty() ? "No" : "More than one") + " .jca"
+                 + (endpointType == null ? "" : " with EndpointType " + endpointType) + " in " + outDir);
         }
         return found.get(0);
     }
 
     static Jca readJca(File file) throws Exception {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
+        Element root = CloudEBusinessUtils.getDocumentBuilder().parse(file).getDocumentElement();
         Element connectionFactory = (Element) root.getElementsByTagNameNS("*", "connection-factory").item(0);
         Element interaction = (Element) root.getElementsByTagNameNS("*", "endpoint-interaction").item(0);
         Map<String, String> properties = new LinkedHashMap<>();
@@ -884,7 +843,7 @@ public class EBusinessAdapterExample {
             Element property = (Element) nodes.item(i);
             properties.put(property.getAttribute("name"), property.getAttribute("value"));
         }
-        return new Jca(root.getAttribute("name"), connectionFactory.getAttribute("class"),
+        return new Jca(file, root.getAttribute("name"), connectionFactory.getAttribute("class"),
                        interaction.getAttribute("operation"), properties);
     }
 }
