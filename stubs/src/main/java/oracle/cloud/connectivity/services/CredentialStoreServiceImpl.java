@@ -15,11 +15,9 @@ public class CredentialStoreServiceImpl implements CredentialStoreService {
     public CredentialStoreServiceImpl() {
     }
 
-    /** Host side: keeps a copy of the credentials under csfMap/csfKey. */
+    /** Host side: keeps the credentials under csfMap/csfKey. */
     public static void store(String csfMap, String csfKey, Properties credentials) {
-        Properties copy = new Properties();
-        copy.putAll(credentials);
-        STORE.put(csfMap + "/" + csfKey, copy);
+        STORE.put(csfMap + "/" + csfKey, credentials);
     }
 
     @Override
@@ -30,8 +28,6 @@ public class CredentialStoreServiceImpl implements CredentialStoreService {
             throw new CloudApplicationAdapterException("No credentials stored for csfMap=" + csfMap
                                                        + ", csfKey=" + csfKey);
         }
-        Properties copy = new Properties();
-        copy.putAll(stored);
-        return copy;
+        return stored;
     }
 }

@@ -1,8 +1,6 @@
 /* Stand-in of the integration platform's adapter SDK: one protocol header (name and values) of a message. */
 package oracle.cloud.connector.api;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class MessageHeader {
@@ -12,7 +10,7 @@ public final class MessageHeader {
 
     public MessageHeader(String name, List<String> values) {
         this.name = name;
-        this.values = Collections.unmodifiableList(new ArrayList<>(values));
+        this.values = values;
     }
 
     public String getName() {

@@ -1,7 +1,6 @@
 /* Stand-in of the integration platform's adapter SDK: the invocation context the host builds for one endpoint. */
 package oracle.cloud.connector.impl;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -62,7 +61,7 @@ public class CloudInvocationContextImpl implements CloudInvocationContext {
 
     @Override
     public AuthenticationManager getAuthenticationManager() {
-        return () -> Collections.unmodifiableMap(credentials);
+        return () -> credentials;
     }
 
     @Override
@@ -72,11 +71,7 @@ public class CloudInvocationContextImpl implements CloudInvocationContext {
 
     @Override
     public void setContextObject(String key, Object value) {
-        if (value == null) {
-            contextObjects.remove(key);
-        } else {
-            contextObjects.put(key, value);
-        }
+        contextObjects.put(key, value);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class CloudOperationImpl implements CloudOperation {
     }
 
     public void setMessageHandlers(List<CloudMessageHandler> handlers) {
-        this.handlers = handlers == null ? new ArrayList<>() : handlers;
+        this.handlers = handlers;
     }
 
     /** Request handlers, the endpoint's call, response handlers; on HTTP >= 400 the error handlers, then a throw. */

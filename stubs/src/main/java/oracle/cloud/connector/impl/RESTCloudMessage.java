@@ -3,7 +3,6 @@ package oracle.cloud.connector.impl;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,11 +90,11 @@ public class RESTCloudMessage implements CloudMessage {
 
     @Override
     public List<MessageHeader> getMessageHeaders() {
-        return Collections.unmodifiableList(headers);
+        return headers;
     }
 
     public void setQueryParams(Map<String, List<String>> queryParams) {
-        this.queryParams = queryParams == null ? new LinkedHashMap<>() : queryParams;
+        this.queryParams = queryParams;
     }
 
     public Map<String, List<String>> getQueryParams() {

@@ -15,14 +15,12 @@ import oracle.tip.tools.ide.adapters.cloud.api.plugin.CloudApplicationAdapterExc
 // "ics.base.url" (the integration's base URL, else CommonUtils.getBaseURLs(true)).
 public abstract class BaseRESTMessageReceiver implements CloudMessageReceiver {
 
-    private Definition externalWSDL;
     private CloudInvocationContext invocationContext;
 
     protected BaseRESTMessageReceiver() {
     }
 
     public void setExternalWSDL(Definition externalWSDL) {
-        this.externalWSDL = externalWSDL;
     }
 
     /** Host side: the context whose endpoint properties locate the flow. */
@@ -45,19 +43,12 @@ public abstract class BaseRESTMessageReceiver implements CloudMessageReceiver {
     }
 
     private Object endpointProperty(String key) {
-        if (invocationContext == null) {
-            return null;
-        }
         Object props = invocationContext.getContextObject("endpointProperties");
         return props instanceof Map ? ((Map<?, ?>) props).get(key) : null;
     }
 
     @Override
     public void activation() throws Exception {
-        if (invocationContext != null && invocationContext.getLoggingService() != null) {
-            String wsdl = externalWSDL == null ? "none" : String.valueOf(externalWSDL.getQName());
-            invocationContext.getLoggingService().logInfo("Receiver activated (integration WSDL " + wsdl + ")");
-        }
     }
 
     @Override

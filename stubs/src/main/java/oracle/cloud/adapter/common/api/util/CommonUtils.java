@@ -32,7 +32,7 @@ public final class CommonUtils {
 
     /** Deletes the folder and everything in it; true when it is gone. */
     public static boolean deleteDir(File dir) throws IOException {
-        if (dir == null || !dir.exists()) {
+        if (!dir.exists()) {
             return true;
         }
         try (Stream<Path> paths = Files.walk(dir.toPath())) {

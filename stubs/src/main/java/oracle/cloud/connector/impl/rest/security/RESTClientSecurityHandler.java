@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 
-import oracle.cloud.connector.api.AuthenticationManager;
 import oracle.cloud.connector.api.CloudInvocationContext;
 import oracle.cloud.connector.api.CloudInvocationException;
 
@@ -16,9 +15,8 @@ public final class RESTClientSecurityHandler {
 
     /** "Basic base64(username:password)" from the context's AuthenticationManager; null without a username. */
     public static String getAuthToken(CloudInvocationContext context) throws CloudInvocationException {
-        AuthenticationManager manager = context.getAuthenticationManager();
-        Map<String, String> props = manager == null ? null : manager.getAuthenticationProperties();
-        String user = props == null ? null : props.get("username");
+        Map<String, String> props = context.getAuthenticationManager().getAuthenticationProperties();
+        String user = props.get("username");
         if (user == null || user.isEmpty()) {
             return null;
         }

@@ -9,7 +9,7 @@ public class CloudAdapterArtifact {
 
     public CloudAdapterArtifact(String internalRefName, byte[] bytes) {
         this.internalRefName = internalRefName;
-        this.bytes = bytes == null ? new byte[0] : bytes.clone();
+        this.bytes = bytes;
     }
 
     /** The file name. */
@@ -18,11 +18,6 @@ public class CloudAdapterArtifact {
     }
 
     public byte[] getBytes() {
-        return bytes.clone();
-    }
-
-    @Override
-    public String toString() {
-        return internalRefName + " (" + bytes.length + " bytes)";
+        return bytes;
     }
 }

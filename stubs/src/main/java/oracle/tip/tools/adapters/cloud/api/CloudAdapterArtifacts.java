@@ -17,9 +17,4 @@ public class CloudAdapterArtifacts {
     public Map<String, List<CloudAdapterArtifact>> getGeneratedArtifacts() {
         return generatedArtifacts;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(generatedArtifacts);
-    }
 }

@@ -21,7 +21,7 @@ public class CloudAdapterException extends RuntimeException {
     }
 
     public CloudAdapterException(ErrorDetail errorDetail) {
-        super(errorDetail == null ? null : errorDetail.getErrorMessage());
+        super(errorDetail.getErrorMessage());
         this.errorDetail = errorDetail;
     }
 

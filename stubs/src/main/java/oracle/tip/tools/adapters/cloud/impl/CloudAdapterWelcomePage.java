@@ -6,35 +6,15 @@ import java.util.LinkedList;
 
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
-import oracle.tip.tools.adapters.cloud.l10n.CloudAdapterText;
-import oracle.tip.tools.adapters.cloud.utils.CloudAdapterUtils;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
 import oracle.tip.tools.presentation.uiobjects.sdk.EditField;
-import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIFactory;
 
 /** Subclasses give the title, texts and fields; on Next the description is kept for the summary page. */
-public abstract class CloudAdapterWelcomePage implements ICloudAdapterPage {
-
-    protected AdapterPluginContext adapterPluginContext;
+public abstract class CloudAdapterWelcomePage extends CloudAdapterPage {
 
     public CloudAdapterWelcomePage(AdapterPluginContext adapterPluginContext) {
-        this.adapterPluginContext = adapterPluginContext;
-    }
-
-    @Override
-    public String getPageId() {
-        return "welcome";
-    }
-
-    @Override
-    public String getPageName() {
-        return CloudAdapterText.getString(CloudAdapterUtils.getLocale(adapterPluginContext), "welcome.page.name");
-    }
-
-    @Override
-    public LinkedHashMap<String, ICloudAdapterPage> getChildrenEditPages() {
-        return new LinkedHashMap<>();
+        super(adapterPluginContext, "welcome");
     }
 
     /** Stores the field "descriptionName" as context "cloudAdapterDescriptionArtifact". */
@@ -44,19 +24,6 @@ public abstract class CloudAdapterWelcomePage implements ICloudAdapterPage {
         String description = UIFactory.getStringValue(
             EditField.getObjectMap(pageEditFields.toArray(new EditField[0])), "descriptionName");
         adapterPluginContext.setContextObject("cloudAdapterDescriptionArtifact", description);
-        return new CloudAdapterPageState(false, wizardPages, pageEditFields);
-    }
-
-    @Override
-    public CloudAdapterPageState getUpdatedEditPages(LinkedHashMap<String, ICloudAdapterPage> wizardPages,
-                                                     LinkedList<EditField> pageEditFields, String fieldName) {
-        return new CloudAdapterPageState(false, wizardPages, pageEditFields);
-    }
-
-    /** No errors. */
-    @Override
-    public LinkedHashMap<String, UIError[]> validatePage(LinkedHashMap<String, ICloudAdapterPage> wizardPages,
-                                                         LinkedList<EditField> pageEditFields) {
-        return null;
+        return super.updateBackEndModel(wizardPages, pageEditFields);
     }
 }

@@ -36,10 +36,8 @@ public class EditField {
     /** The fields by name, in page order. */
     public static Map<String, EditField> getFieldMap(EditField[] fields) {
         Map<String, EditField> map = new LinkedHashMap<>();
-        if (fields != null) {
-            for (EditField field : fields) {
-                map.put(field.name, field);
-            }
+        for (EditField field : fields) {
+            map.put(field.name, field);
         }
         return map;
     }
@@ -47,10 +45,8 @@ public class EditField {
     /** The fields' UI objects by field name, in page order. */
     public static Map<String, UIObject> getObjectMap(EditField[] fields) {
         Map<String, UIObject> map = new LinkedHashMap<>();
-        if (fields != null) {
-            for (EditField field : fields) {
-                map.put(field.name, field.uiObject);
-            }
+        for (EditField field : fields) {
+            map.put(field.name, field.uiObject);
         }
         return map;
     }

@@ -1,7 +1,6 @@
 /* Stand-in of the integration platform's adapter SDK: a block of numbered instructions shown on a page. */
 package oracle.tip.tools.presentation.uiobjects.sdk;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A titled list of steps. */
@@ -16,11 +15,10 @@ public interface IInstructionsObject extends UIObject {
         public static IInstructionsObject createInstructionsObject(String iconUrl, String linkLabel, String linkTarget,
                                                                    String title, String label, String description,
                                                                    List<String> steps) {
-            List<String> copy = steps == null ? List.of() : new ArrayList<>(steps);
-            return new Instructions(title, label, description, copy);
+            return new Instructions(title, steps);
         }
 
-        private record Instructions(String title, String label, String description, List<String> steps)
+        private record Instructions(String title, List<String> steps)
             implements IInstructionsObject {
 
             @Override

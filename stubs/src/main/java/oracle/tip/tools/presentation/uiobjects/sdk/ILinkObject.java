@@ -16,10 +16,10 @@ public interface ILinkObject extends UIObject {
         }
 
         public static ILinkObject createLinkObject(String label, String target, LinkPosition position) {
-            return new Link(label, target, position);
+            return new Link(label);
         }
 
-        private record Link(String label, String target, LinkPosition position) implements ILinkObject {
+        private record Link(String label) implements ILinkObject {
 
             @Override
             public String toString() {

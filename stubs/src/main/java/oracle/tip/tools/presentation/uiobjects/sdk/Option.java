@@ -19,9 +19,4 @@ public class Option {
     public String getFormattedValue() {
         return formattedValue;
     }
-
-    @Override
-    public String toString() {
-        return value + " (" + formattedValue + ")";
-    }
 }

@@ -1,8 +1,6 @@
 /* Stand-in of the integration platform's adapter SDK: a select list holding its options and the selected value. */
 package oracle.tip.tools.presentation.uiobjects.sdk;
 
-import java.util.Arrays;
-
 /** A select list. */
 public class SelectObject implements UIObject {
 
@@ -12,7 +10,7 @@ public class SelectObject implements UIObject {
     public SelectObject(Option[] options, String selectedValue, int visibleRows, boolean enabled,
                         boolean filterRequired, String filterLabel, String filterPlaceholder, boolean multiSelect,
                         String styleClass, String widthStyle) {
-        this.options = options == null ? new Option[0] : options.clone();
+        this.options = options;
         this.value = selectedValue;
     }
 
@@ -28,12 +26,12 @@ public class SelectObject implements UIObject {
     /** Host side: the user selects the option with this value. */
     public void setValue(String value) {
         for (Option option : options) {
-            if (option.getValue() != null && option.getValue().equals(value)) {
+            if (value.equals(option.getValue())) {
                 this.value = value;
                 return;
             }
         }
-        throw new IllegalArgumentException("No option " + value + " in " + Arrays.toString(options));
+        throw new IllegalArgumentException("No option " + value);
     }
 
     @Override

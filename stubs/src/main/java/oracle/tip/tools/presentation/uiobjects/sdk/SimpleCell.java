@@ -6,12 +6,10 @@ public class SimpleCell {
 
     private final String text;
     private final boolean bold;
-    private final String width;
 
     public SimpleCell(String text, boolean bold, String width) {
         this.text = text;
         this.bold = bold;
-        this.width = width;
     }
 
     @Override

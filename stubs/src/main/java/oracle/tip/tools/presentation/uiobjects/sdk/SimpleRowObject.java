@@ -9,7 +9,7 @@ public class SimpleRowObject {
     private final SimpleCell[] cells;
 
     public SimpleRowObject(SimpleCell[] cells) {
-        this.cells = cells == null ? new SimpleCell[0] : cells.clone();
+        this.cells = cells;
     }
 
     @Override

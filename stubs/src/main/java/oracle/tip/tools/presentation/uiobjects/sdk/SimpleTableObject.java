@@ -1,7 +1,6 @@
 /* Stand-in of the integration platform's adapter SDK: a read-only table of text cells. */
 package oracle.tip.tools.presentation.uiobjects.sdk;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,8 +11,8 @@ public class SimpleTableObject implements UIObject {
     private final List<SimpleRowObject> rows;
 
     SimpleTableObject(String[] headers, List<SimpleRowObject> rows) {
-        this.headers = headers == null ? new String[0] : headers.clone();
-        this.rows = rows == null ? List.of() : new ArrayList<>(rows);
+        this.headers = headers;
+        this.rows = rows;
     }
 
     @Override

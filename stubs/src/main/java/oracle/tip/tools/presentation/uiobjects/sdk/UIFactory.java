@@ -1,6 +1,7 @@
 /* Stand-in of the integration platform's adapter SDK: creates the UI objects and fields of wizard pages and reads field values. */
 package oracle.tip.tools.presentation.uiobjects.sdk;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,32 +64,32 @@ public final class UIFactory {
     }
 
     public static TextBoxObject createTextBox(String value) {
-        return new TextBoxObject(value, false);
+        return new TextBoxObject(value);
     }
 
     public static TextBoxObject createTextBox(String value, boolean readOnly) {
-        return new TextBoxObject(value, readOnly);
+        return new TextBoxObject(value);
     }
 
     public static TextBoxObject createTextBox(String value, int size, String placeholder) {
-        return new TextBoxObject(value, false);
+        return new TextBoxObject(value);
     }
 
     public static TextBoxObject createTextBox(String value, int size, boolean readOnly) {
-        return new TextBoxObject(value, readOnly);
+        return new TextBoxObject(value);
     }
 
     public static TextAreaObject createTextArea(String value, int columns, int rows, boolean readOnly) {
-        return new TextAreaObject(value, readOnly);
+        return new TextAreaObject(value);
     }
 
     public static TextAreaObject createTextArea(String value, int columns, int rows, boolean readOnly,
                                                 String placeholder) {
-        return new TextAreaObject(value, readOnly);
+        return new TextAreaObject(value);
     }
 
     public static ILabelObject createLabelObject(String iconUrl, String text, ILabelObject.Alignment alignment) {
-        return new Label(iconUrl, text);
+        return new Label(text);
     }
 
     public static ISeparatorObject createSeparatorObject() {
@@ -100,7 +101,7 @@ public final class UIFactory {
     }
 
     public static DynamicTableObject createDynamicTable(String[] headers, UIObject[] columnEditors) {
-        return new DynamicTableObject(headers, columnEditors, null);
+        return new DynamicTableObject(headers, columnEditors, new ArrayList<>());
     }
 
     public static DynamicTableObject createDynamicTable(String[] headers, UIObject[] columnEditors,
@@ -110,12 +111,9 @@ public final class UIFactory {
 
     /** The text of the named field: a text box's or area's text, a select's value, a label's text; else null. */
     public static String getStringValue(Map<String, UIObject> objects, String fieldName) {
-        UIObject object = objects == null ? null : objects.get(fieldName);
-        if (object instanceof TextBoxObject textBox) {
-            return textBox.getValue();
-        }
-        if (object instanceof TextAreaObject textArea) {
-            return textArea.getValue();
+        UIObject object = objects.get(fieldName);
+        if (object instanceof TextObject text) {
+            return text.getValue();
         }
         if (object instanceof SelectObject select) {
             return select.getValue();
@@ -138,7 +136,7 @@ public final class UIFactory {
         return options;
     }
 
-    private record Label(String iconUrl, String text) implements ILabelObject {
+    private record Label(String text) implements ILabelObject {
 
         @Override
         public String toString() {

@@ -7,14 +7,10 @@ import oracle.tip.tools.ide.adapters.cloud.api.model.CloudOperationNode;
 
 public class OperationMapping {
 
-    private CloudOperationNode targetOperation;
-    private final ObjectGrouping grouping;
     private String newOperationName;
     private Properties operationProperties;
 
     public OperationMapping(CloudOperationNode targetOperation, ObjectGrouping grouping, String newOperationName) {
-        this.targetOperation = targetOperation;
-        this.grouping = grouping;
         this.newOperationName = newOperationName;
     }
 
@@ -28,7 +24,6 @@ public class OperationMapping {
     }
 
     public void setTargetOperation(CloudOperationNode targetOperation) {
-        this.targetOperation = targetOperation;
     }
 
     public void setNewOperationName(String newOperationName) {
@@ -38,16 +33,5 @@ public class OperationMapping {
     /** Host side: the operation name the endpoint exposes. */
     public String getNewOperationName() {
         return newOperationName;
-    }
-
-    /** Host side: the application operation it maps to. */
-    public CloudOperationNode getTargetOperation() {
-        return targetOperation;
-    }
-
-    @Override
-    public String toString() {
-        String target = targetOperation == null ? null : targetOperation.getName();
-        return "OperationMapping[" + newOperationName + " -> " + target + ", " + grouping + "]";
     }
 }

@@ -5,9 +5,6 @@ import oracle.tip.tools.ide.adapters.cloud.api.model.CloudApplicationModel;
 
 public interface MetadataCacheService {
 
-    /** The model cached under the key, or null; the stand-in's entries never expire, so the flag changes nothing. */
+    /** The model cached under the key, or null; the flag is the expiry check. */
     CloudApplicationModel getCachedModel(String key, boolean flag);
-
-    /** Host side: caches a model under the key (null removes it). */
-    void cacheModel(String key, CloudApplicationModel model);
 }

@@ -3,7 +3,6 @@ package oracle.tip.tools.ide.adapters.cloud.api.service;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.tip.tools.ide.adapters.cloud.api.model.CloudApplicationModel;
 import oracle.tip.tools.ide.adapters.cloud.impl.service.DefaultXMLHelperService;
@@ -94,23 +93,12 @@ public class ServiceRegistry {
         }
     }
 
-    /** Keeps models in memory for the life of the registry. */
+    /** Caches nothing: the stand-in host keeps no models. */
     private static final class InMemoryMetadataCacheService implements MetadataCacheService {
-
-        private final Map<String, CloudApplicationModel> models = new ConcurrentHashMap<>();
 
         @Override
         public CloudApplicationModel getCachedModel(String key, boolean flag) {
-            return key == null ? null : models.get(key);
-        }
-
-        @Override
-        public void cacheModel(String key, CloudApplicationModel model) {
-            if (model == null) {
-                models.remove(key);
-            } else {
-                models.put(key, model);
-            }
+            return null;
         }
     }
 }
