@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
@@ -17,19 +15,7 @@ import ebsstandin.EBusinessSuiteStandIn;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOIFilterCondition;
 import oracle.cloud.adapter.ebs.designtime.util.CloudEBusinessUtils;
 import oracle.cloud.adapter.ebs.ui.l10n.CloudUIEBusinessText;
-import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
-import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
-import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
-import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
-import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
-import oracle.tip.tools.ide.adapters.cloud.api.metadata.OperationMapping;
-import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
-import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.TransformationModelBuilder;
-import oracle.tip.tools.presentation.uiobjects.sdk.DynamicTableObject;
-import oracle.tip.tools.presentation.uiobjects.sdk.EditField;
-import oracle.tip.tools.presentation.uiobjects.sdk.SelectObject;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
-import oracle.tip.tools.presentation.uiobjects.sdk.UIObject;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -52,7 +38,7 @@ class CloudUIEBusinessWizardTest {
 
     @Test
     void plsqlMethod() {
-        Wizard wizard = new Wizard(false).next().receivables()
+        WizardDriver wizard = wizard(false).next().receivables()
             .set("UIEBusinessSelectAPI", "HZ_CUST_ACCOUNT_V2PUB").next()
             .set("UIEBusinessMethod", "CREATE_CUST_ACCOUNT").next();
         assertEquals("summary", wizard.pageId);
@@ -70,7 +56,7 @@ class CloudUIEBusinessWizardTest {
 
     @Test
     void openInterfaceReadWithTwoFilterConditions() {
-        Wizard wizard = new Wizard(false).next().receivables()
+        WizardDriver wizard = wizard(false).next().receivables()
             .set("UIEBusinessInterfaceType", "INTERFACETABLE")
             .set("UIEBusinessSelectAPI", "AR_AUTOINVOICE").next()
             .set("UIEBusinessMethod", "RA_INTERFACE_LINES_ALL")
@@ -104,7 +90,7 @@ class CloudUIEBusinessWizardTest {
 
     @Test
     void javaRead() {
-        Wizard wizard = new Wizard(false).next().receivables()
+        WizardDriver wizard = wizard(false).next().receivables()
             .set("UIEBusinessInterfaceType", "JAVA")
             .set("UIEBusinessSelectAPI", "oracle.apps.ar.transaction.TransactionInquiry").next()
             .set("UIEBusinessMethod", "getTransactionStatus")
@@ -120,7 +106,7 @@ class CloudUIEBusinessWizardTest {
 
     @Test
     void businessEvent() {
-        Wizard wizard = new Wizard(true).next().receivables()
+        WizardDriver wizard = wizard(true).next().receivables()
             .set("UIEBusinessSelectInboundObject", "oracle.apps.ar.hz.CustAccount.create").next();
         assertEquals("summary", wizard.pageId);
         Properties props = wizard.operationProperties("ORACLE_APPS_AR_HZ_CUSTACCOUNT_CREATE");
@@ -134,7 +120,7 @@ class CloudUIEBusinessWizardTest {
 
     @Test
     void xmlGatewayMap() {
-        Wizard wizard = new Wizard(true).set("UIEBusinessInboundObject", "XML Gateway Map").next().receivables()
+        WizardDriver wizard = wizard(true).set("UIEBusinessInboundObject", "XML Gateway Map").next().receivables()
             .set("UIEBusinessSelectInboundObject", "AR:AR_3C3_OAG721_OUT").next();
         assertEquals("summary", wizard.pageId);
         Properties props = wizard.operationProperties("AR_3C3_OAG721_OUT");
@@ -148,16 +134,16 @@ class CloudUIEBusinessWizardTest {
 
     @Test
     void pageErrors() {
-        Wizard noFamily = new Wizard(false).next();
+        WizardDriver noFamily = wizard(false).next();
         assertError(noFamily.validate(), "UIEBusinessProdFamily", "ebusiness.operations.page.pf.invalid");
 
-        Wizard notDeployed = new Wizard(false).next().receivables()
+        WizardDriver notDeployed = wizard(false).next().receivables()
             .set("UIEBusinessSelectAPI", "HZ_CUST_ACCOUNT_V2PUB").next()
             .set("UIEBusinessMethod", "GET_CUST_ACCOUNT_REC");
         assertError(notDeployed.validate(), "UIEBusinessMethod", "ebusiness.service.page.methodNotDeployed");
         assertNull(notDeployed.operationProperties(null));
 
-        Wizard noOperator = new Wizard(false).next().receivables()
+        WizardDriver noOperator = wizard(false).next().receivables()
             .set("UIEBusinessInterfaceType", "INTERFACETABLE")
             .set("UIEBusinessSelectAPI", "AR_AUTOINVOICE").next()
             .set("UIEBusinessMethod", "RA_INTERFACE_LINES_ALL")
@@ -168,7 +154,7 @@ class CloudUIEBusinessWizardTest {
         assertTrue(errors[0].getMessage().contains(" 2 " + text("ebusiness.filter.page.error.selectOperator")),
                    errors[0].getMessage());
 
-        Wizard disabled = new Wizard(true).next().receivables()
+        WizardDriver disabled = wizard(true).next().receivables()
             .set("UIEBusinessSelectInboundObject", "oracle.apps.ar.transaction.Invoice.complete");
         assertError(disabled.validate(), "UIEBusinessSelectInboundObject",
                     "ebusiness.event.operations.page.status.disabled");
@@ -182,101 +168,11 @@ class CloudUIEBusinessWizardTest {
         assertEquals(text(key), error.getMessage());
     }
 
-    private static String text(String key) {
-        return CloudUIEBusinessText.getString(Locale.ENGLISH, key);
+    private static WizardDriver wizard(boolean inbound) {
+        return new WizardDriver("EBS", "http://127.0.0.1:" + ebs.getPort(), inbound);
     }
 
-    /** The platform's side of the wizard: the current page, its fields as the last page state left them. */
-    private static final class Wizard {
-
-        private final ICloudAdapterUIBinding binding;
-        private final AdapterPluginContext context;
-        private final LinkedHashMap<String, ICloudAdapterPage> pages;
-        private String pageId = "welcome";
-        private LinkedList<EditField> fields;
-
-        Wizard(boolean inbound) {
-            Properties connection = new Properties();
-            connection.setProperty("connectionUrl", "http://127.0.0.1:" + ebs.getPort());
-            connection.setProperty("username", "operations");
-            connection.setProperty("password", "welcome");
-            binding = new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(
-                new CloudAdapterFilter("EBS", connection, inbound), Locale.ENGLISH);
-            context = (AdapterPluginContext) binding.getAdapterConfiguration();
-            pages = binding.getEditPages(context);
-            fields = pages.get(pageId).getPageEditFields();
-        }
-
-        Wizard receivables() {
-            return set("UIEBusinessProdFamily", "Financials").set("UIEBusinessProduct", "Receivables");
-        }
-
-        /** The user sets a field: its value, then the field event. */
-        Wizard set(String name, String value) {
-            UIObject object = EditField.getObjectMap(fields.toArray(new EditField[0])).get(name);
-            ((SelectObject) object).setValue(value);
-            fields = binding.getUpdatedEditPages(pages, pageId, fields, name).getPageEditFields();
-            return this;
-        }
-
-        LinkedHashMap<String, UIError[]> validate() {
-            return binding.validatePage(pages, pageId, fields);
-        }
-
-        /** Next: validatePage, which must pass, getNextPage, then the next page's fields. */
-        Wizard next() {
-            LinkedHashMap<String, UIError[]> errors = validate();
-            assertTrue(errors == null || errors.isEmpty(), () -> String.valueOf(errors));
-            binding.getNextPage(pages, pageId, fields);
-            Iterator<String> ids = pages.keySet().iterator();
-            while (!ids.next().equals(pageId)) {
-                continue;
-            }
-            pageId = ids.next();
-            fields = pages.get(pageId).getPageEditFields();
-            return this;
-        }
-
-        /** Clicks the filter link, fills the child page's rows, and goes back; returns its errors, or null. */
-        LinkedHashMap<String, UIError[]> filter(String[]... rows) {
-            CloudAdapterPageState state = binding.getUpdatedEditPages(pages, pageId, fields, "UIEBusinessFilter");
-            assertTrue(state.isNavigateToChildPage());
-            fields = state.getPageEditFields();
-            String childId = state.getChildPageId();
-            pages.put(childId, pages.get(pageId).getChildrenEditPages().get(childId));
-            try {
-                LinkedList<EditField> childFields = pages.get(childId).getPageEditFields();
-                DynamicTableObject table = (DynamicTableObject) EditField.getObjectMap(
-                    childFields.toArray(new EditField[0])).get("UIEBusinessOIFilterTable");
-                for (String[] row : rows) {
-                    table.getRows().add(row);
-                }
-                LinkedHashMap<String, UIError[]> errors = binding.validatePage(pages, childId, childFields);
-                if (errors != null && !errors.isEmpty()) {
-                    return errors;
-                }
-                binding.getNextPage(pages, childId, childFields);
-                return null;
-            } finally {
-                pages.remove(childId);
-            }
-        }
-
-        /** The properties of the named operation mapping; with null, those of the only mapping, or null if none. */
-        Properties operationProperties(String operationName) {
-            List<OperationMapping> mappings =
-                ((TransformationModelBuilder) context.getContextObject("_ui_ModelBuilder")).build().getOperationMappings();
-            if (operationName == null) {
-                return mappings.isEmpty() ? null : mappings.get(0).getOperationProperties();
-            }
-            assertEquals(1, mappings.size());
-            assertEquals(operationName, mappings.get(0).getNewOperationName());
-            return mappings.get(0).getOperationProperties();
-        }
-
-        String connectionProperty(String name) {
-            return ((CloudConnection) context.getContextObject("adapterConnection")).getConnectionProperties()
-                .getProperty(name);
-        }
+    private static String text(String key) {
+        return CloudUIEBusinessText.getString(Locale.ENGLISH, key);
     }
 }

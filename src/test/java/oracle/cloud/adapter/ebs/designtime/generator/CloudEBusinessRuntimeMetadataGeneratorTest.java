@@ -2,13 +2,13 @@ package oracle.cloud.adapter.ebs.designtime.generator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -20,7 +20,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import ebsstandin.EBusinessSuiteStandIn;
 
 import oracle.cloud.adapter.ebs.ui.CloudUIEBusinessAdapterProvider;
-import oracle.tip.tools.adapters.cloud.api.CloudAdapterArtifact;
+import oracle.cloud.adapter.ebs.ui.WizardDriver;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterException;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
@@ -31,10 +31,7 @@ import oracle.tip.tools.ide.adapters.cloud.api.metadata.OperationMapping;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
 import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.CloudOperationNodeImpl;
 import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.TransformationModelBuilder;
-import oracle.tip.tools.presentation.uiobjects.sdk.DynamicTableObject;
 import oracle.tip.tools.presentation.uiobjects.sdk.EditField;
-import oracle.tip.tools.presentation.uiobjects.sdk.SelectObject;
-import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIObject;
 
 import org.junit.jupiter.api.AfterAll;
@@ -68,8 +65,8 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
 
     @Test
     void plsqlMethod() throws Exception {
-        Wizard w = outbound("CreateAccount", connection(), "Financials", "Receivables", "HZ_CUST_ACCOUNT_V2PUB");
-        w.select("ServicePage", "UIEBusinessMethod", "CREATE_CUST_ACCOUNT");
+        WizardDriver w = outbound("CreateAccount", "HZ_CUST_ACCOUNT_V2PUB");
+        w.set("UIEBusinessMethod", "CREATE_CUST_ACCOUNT");
         Map<String, String> files = w.finish();
 
         Document wsdl = parse(files.get("CreateAccount.wsdl"));
@@ -89,11 +86,11 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
 
     @Test
     void openInterfaceReadWithBindFilter() throws Exception {
-        Wizard w = outbound("ReadLines", connection(), "Financials", "Receivables", "AR_AUTOINVOICE");
-        w.select("ServicePage", "UIEBusinessMethod", "RA_INTERFACE_LINES_ALL");
-        w.select("ServicePage", "UIEBusinessCRUDOperation", "Read");
-        w.filter(new String[] {"BATCH_SOURCE_NAME", "==", ":BATCH_SOURCE_NAME", ";"},
-                 new String[] {"CURRENCY_CODE", "==", "USD", ""});
+        WizardDriver w = outbound("ReadLines", "AR_AUTOINVOICE");
+        w.set("UIEBusinessMethod", "RA_INTERFACE_LINES_ALL");
+        w.set("UIEBusinessCRUDOperation", "Read");
+        assertNull(w.filter(new String[] {"BATCH_SOURCE_NAME", "==", ":BATCH_SOURCE_NAME", ";"},
+                            new String[] {"CURRENCY_CODE", "==", "USD", ""}));
         Map<String, String> files = w.finish();
 
         Document wsdl = parse(files.get("ReadLines.wsdl"));
@@ -114,10 +111,9 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
 
     @Test
     void javaReadWithPathParameter() throws Exception {
-        Wizard w = outbound("TrxStatus", connection(), "Financials", "Receivables",
-                            "oracle.apps.ar.transaction.TransactionInquiry");
-        w.select("ServicePage", "UIEBusinessMethod", "getTransactionStatus");
-        w.select("ServicePage", "UIEBusinessJavaOperation", "Read");
+        WizardDriver w = outbound("TrxStatus", "oracle.apps.ar.transaction.TransactionInquiry");
+        w.set("UIEBusinessMethod", "getTransactionStatus");
+        w.set("UIEBusinessJavaOperation", "Read");
         Map<String, String> files = w.finish();
 
         Document wsdl = parse(files.get("TrxStatus.wsdl"));
@@ -137,7 +133,7 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
 
     @Test
     void businessEvent() throws Exception {
-        Wizard w = inbound("AccountCreated", "Business Event", "oracle.apps.ar.hz.CustAccount.create");
+        WizardDriver w = inbound("AccountCreated", "Business Event", "oracle.apps.ar.hz.CustAccount.create");
         Map<String, String> files = w.finish();
 
         Document wsdl = parse(files.get("AccountCreated.wsdl"));
@@ -153,7 +149,7 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
 
     @Test
     void xmlGatewayMap() throws Exception {
-        Wizard w = inbound("InvoiceOut", "XML Gateway Map", "AR:AR_3C3_OAG721_OUT");
+        WizardDriver w = inbound("InvoiceOut", "XML Gateway Map", "AR:AR_3C3_OAG721_OUT");
         Map<String, String> files = w.finish();
 
         Document wsdl = parse(files.get("InvoiceOut.wsdl"));
@@ -193,10 +189,10 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
 
     @Test
     void editSavedEndpoint() throws Exception {
-        Wizard w = outbound("ReadLines", connection(), "Financials", "Receivables", "AR_AUTOINVOICE");
-        w.select("ServicePage", "UIEBusinessMethod", "RA_INTERFACE_LINES_ALL");
-        w.select("ServicePage", "UIEBusinessCRUDOperation", "Read");
-        w.filter(new String[] {"CURRENCY_CODE", "==", "USD", ""});
+        WizardDriver w = outbound("ReadLines", "AR_AUTOINVOICE");
+        w.set("UIEBusinessMethod", "RA_INTERFACE_LINES_ALL");
+        w.set("UIEBusinessCRUDOperation", "Read");
+        assertNull(w.filter(new String[] {"CURRENCY_CODE", "==", "USD", ""}));
         Map<String, String> saved = jca(w.finish().get("ReadLines.jca"));
 
         Properties properties = new Properties();
@@ -253,11 +249,7 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
     // ------------------------------------------------------------------ helpers
 
     private static Properties connection() {
-        Properties props = new Properties();
-        props.setProperty("connectionUrl", url);
-        props.setProperty("username", "operations");
-        props.setProperty("password", "welcome");
-        return props;
+        return WizardDriver.connection(url);
     }
 
     private static AdapterPluginContext plsqlContext(String name, String method) {
@@ -308,98 +300,13 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
         return files;
     }
 
-    private static Wizard outbound(String name, Properties connection, String family, String product, String api)
-        throws Exception {
-        Wizard w = new Wizard(name, connection, false);
-        w.open("welcome");
-        w.next("welcome");
-        w.open("operations");
-        w.select("operations", "UIEBusinessProdFamily", family);
-        w.select("operations", "UIEBusinessProduct", product);
-        w.select("operations", "UIEBusinessSelectAPI", api);
-        w.next("operations");
-        w.open("ServicePage");
-        return w;
+    private static WizardDriver outbound(String name, String api) {
+        return new WizardDriver(name, url, false).next().receivables().set("UIEBusinessSelectAPI", api).next();
     }
 
-    private static Wizard inbound(String name, String kind, String object) throws Exception {
-        Wizard w = new Wizard(name, connection(), true);
-        w.open("welcome");
-        w.select("welcome", "UIEBusinessInboundObject", kind);
-        w.next("welcome");
-        w.open("operations");
-        w.select("operations", "UIEBusinessProdFamily", "Financials");
-        w.select("operations", "UIEBusinessProduct", "Receivables");
-        w.select("operations", "UIEBusinessSelectInboundObject", object);
-        w.next("operations");
-        return w;
-    }
-
-    /** Plays the platform's wizard: pages, field events, Next (validatePage + getNextPage), Finish. */
-    private static final class Wizard {
-        final ICloudAdapterUIBinding binding;
-        final LinkedHashMap<String, ICloudAdapterPage> pages;
-        final Map<String, LinkedList<EditField>> fields = new LinkedHashMap<>();
-        final java.util.Set<String> done = new java.util.HashSet<>();
-        String current;
-
-        Wizard(String name, Properties connection, boolean inbound) throws Exception {
-            binding = new CloudUIEBusinessAdapterProvider()
-                .getCloudAdapterUIBinding(new CloudAdapterFilter(name, connection, inbound), Locale.ENGLISH);
-            pages = binding.getEditPages(null);
-        }
-
-        void open(String pageId) {
-            fields.put(pageId, pages.get(pageId).getPageEditFields());
-            current = pageId;
-        }
-
-        void select(String pageId, String field, String value) {
-            if (!pageId.equals(current)) {
-                open(pageId);
-            }
-            ((SelectObject) fields(fields.get(pageId)).get(field)).setValue(value);
-            binding.getUpdatedEditPages(pages, pageId, fields.get(pageId), field);
-        }
-
-        void next(String pageId) {
-            LinkedHashMap<String, UIError[]> errors = binding.validatePage(pages, pageId, fields.get(pageId));
-            assertTrue(errors == null || errors.isEmpty(), () -> pageId + ": " + errors);
-            binding.getNextPage(pages, pageId, fields.get(pageId));
-            done.add(pageId);
-        }
-
-        /** Follows the ServicePage's filter link to its child FilterPage and enters the rows. */
-        void filter(String[]... rows) {
-            binding.getUpdatedEditPages(pages, "ServicePage", fields.get("ServicePage"), "UIEBusinessFilter");
-            pages.put("FilterPage", pages.get("ServicePage").getChildrenEditPages().get("FilterPage"));
-            LinkedList<EditField> filterFields = pages.get("FilterPage").getPageEditFields();
-            List<String[]> table = ((DynamicTableObject) fields(filterFields).get("UIEBusinessOIFilterTable")).getRows();
-            table.addAll(List.of(rows));
-            fields.put("FilterPage", filterFields);
-            next("FilterPage");
-            pages.remove("FilterPage");
-            current = "ServicePage";
-        }
-
-        Map<String, String> finish() throws Exception {
-            for (String pageId : List.copyOf(pages.keySet())) {
-                if (!fields.containsKey(pageId)) {
-                    open(pageId);
-                }
-                if (!done.contains(pageId)) {
-                    next(pageId);
-                }
-            }
-            LinkedHashMap<String, LinkedList<EditField>> all = new LinkedHashMap<>(fields);
-            Map<String, String> files = new TreeMap<>();
-            for (List<CloudAdapterArtifact> kind : binding.generateMetadataArtifacts(all).getGeneratedArtifacts().values()) {
-                for (CloudAdapterArtifact artifact : kind) {
-                    files.put(artifact.getInternalRefName(), new String(artifact.getBytes(), StandardCharsets.UTF_8));
-                }
-            }
-            return files;
-        }
+    private static WizardDriver inbound(String name, String kind, String object) {
+        return new WizardDriver(name, url, true).set("UIEBusinessInboundObject", kind).next().receivables()
+            .set("UIEBusinessSelectInboundObject", object).next();
     }
 
     private static Map<String, UIObject> fields(List<EditField> fields) {
