@@ -15,7 +15,7 @@ public class ServiceRegistry {
     public ServiceRegistry() {
         services.put(LoggerService.class, new PrintingLoggerService());
         services.put(XMLHelperService.class, new DefaultXMLHelperService());
-        services.put(MetadataCacheService.class, new InMemoryMetadataCacheService());
+        services.put(MetadataCacheService.class, new EmptyMetadataCacheService());
     }
 
     /** The service of that type, or null when the stand-in has none. */
@@ -94,7 +94,7 @@ public class ServiceRegistry {
     }
 
     /** Caches nothing: the stand-in host keeps no models. */
-    private static final class InMemoryMetadataCacheService implements MetadataCacheService {
+    private static final class EmptyMetadataCacheService implements MetadataCacheService {
 
         @Override
         public CloudApplicationModel getCachedModel(String key, boolean flag) {
