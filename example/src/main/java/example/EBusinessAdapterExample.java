@@ -59,6 +59,7 @@ import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterUIBinding;
+import oracle.tip.tools.ide.adapters.cloud.api.connection.AbstractOnPremisesConnection;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.PingStatus;
 import oracle.tip.tools.ide.adapters.cloud.api.generation.DefaultRuntimeGenerationContext;
@@ -95,7 +96,7 @@ import org.w3c.dom.NodeList;
  *   ping   &lt;url&gt; &lt;user&gt; &lt;password&gt; [agent]
  *   browse &lt;url&gt; &lt;user&gt; &lt;password&gt; [family [product [api [openInterface]] | [map]]]
  *   wizard &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; [inbound] field=value ...
- *   edit   &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt;
+ *   edit   &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; [field=value ...]
  *   soap-wsdl &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;wsdlUrl&gt; &lt;service&gt; &lt;port&gt; &lt;operation&gt; &lt;outDir&gt;
  *   invoke &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; &lt;request.xml&gt;
  *   event  &lt;url&gt; &lt;user&gt; &lt;password&gt; &lt;outDir&gt; &lt;event.xml&gt;
@@ -167,6 +168,10 @@ public class EBusinessAdapterExample {
         props.setProperty("connectionUrl", url);
         props.setProperty("username", user);
         props.setProperty("password", password);
+        // -Debs.agent=NAME: the connection reaches EBS through that connectivity agent, for every command
+        if (System.getProperty("ebs.agent") != null) {
+            props.setProperty("agent", System.getProperty("ebs.agent"));
+        }
         return props;
     }
 
@@ -279,8 +284,7 @@ public class EBusinessAdapterExample {
     /**
      * The endpoint wizard (J4-J7): {@code <outDir> [inbound] field=value ...}. The pairs are taken in order, each on the
      * page that shows the field at that moment; {@code filter=COLUMN,OPERATOR,VALUE,AND|OR;...} clicks the filter link
-     * of the service page and fills the rows of its child page. Prints the summary and the operation properties, then
-     * calls {@link #finish}.
+     * of the service page and fills the rows of its child page; then {@link #runPages}.
      */
     static void wizard(Properties connection, String[] args) throws Exception {
         requireArgs(args, 1, "wizard <url> <user> <password> <outDir> [inbound] field=value ...");
@@ -295,7 +299,16 @@ public class EBusinessAdapterExample {
         }
         ICloudAdapterUIBinding binding = new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(
             new CloudAdapterFilter(bindingName, connection, inbound), Locale.ENGLISH);
-        LinkedHashMap<String, ICloudAdapterPage> pages = binding.getEditPages(binding.getAdapterConfiguration());
+        runPages(binding, binding.getEditPages(binding.getAdapterConfiguration()), pairs, outDir);
+    }
+
+    /**
+     * From the first page to the summary: the pairs set on the pages that show them ({@link #fillPage}), each page
+     * validated (errors printed, the run stopped), then Next; prints the summary page's fields and the operation
+     * properties the pages wrote, then calls {@link #finish}.
+     */
+    static void runPages(ICloudAdapterUIBinding binding, LinkedHashMap<String, ICloudAdapterPage> pages,
+                         LinkedList<String[]> pairs, File outDir) throws Exception {
         String pageId = pages.keySet().iterator().next();
         while (!"summary".equals(pageId)) {
             LinkedList<EditField> fields = fillPage(binding, pages, pageId, pages.get(pageId).getPageEditFields(), pairs);
@@ -368,7 +381,7 @@ public class EBusinessAdapterExample {
     }
 
     /**
-     * Shows the child page in the pages map while it is filled: its table gets the rows of
+     * Shows the child page in the pages map while it is filled: its table holds the rows of
      * {@code COLUMN,OPERATOR,VALUE,AND|OR;...} (an empty cell stays unset), then validatePage and getNextPage.
      */
     private static boolean childPage(ICloudAdapterUIBinding binding, LinkedHashMap<String, ICloudAdapterPage> pages,
@@ -379,6 +392,8 @@ public class EBusinessAdapterExample {
             LinkedList<EditField> fields = child.getPageEditFields();
             for (UIObject object : objects(fields).values()) {
                 if (object instanceof DynamicTableObject table) {
+                    // the pair's rows replace those of a saved filter (edit)
+                    table.getRows().clear();
                     for (String row : rows.split(";")) {
                         String[] cells = Arrays.copyOf(row.split(",", 4), 4);
                         for (int i = 0; i < 4; i++) {
@@ -445,9 +460,12 @@ public class EBusinessAdapterExample {
         }
     }
 
-    /** Edit mode (J8): reopens the endpoint saved in outDir (its .jca) and prints the summary, then the other pages. */
+    /**
+     * Edit mode (J8): reopens the endpoint saved in outDir (its .jca) and prints the summary, then the other pages;
+     * with field=value pairs, changes them as the wizard does and presses Finish, writing the artifacts into outDir.
+     */
     static void edit(Properties connection, String[] args) throws Exception {
-        requireArgs(args, 1, "edit <url> <user> <password> <outDir>");
+        requireArgs(args, 1, "edit <url> <user> <password> <outDir> [field=value ...]");
         Jca jca = jca(new File(args[0]), null);
         Properties operationProperties = new Properties();
         operationProperties.putAll(jca.properties());
@@ -459,6 +477,10 @@ public class EBusinessAdapterExample {
             new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(filter, Locale.getDefault());
         LinkedHashMap<String, ICloudAdapterPage> pages = binding.getEditPages(null);
         System.out.println("Editing " + jca.name() + " (" + jca.file().getName() + ")");
+        if (args.length > 1) {
+            runPages(binding, pages, new LinkedList<>(pairs(Arrays.copyOfRange(args, 1, args.length))), new File(args[0]));
+            return;
+        }
         printPage("summary", pages.get("summary"));
         for (Map.Entry<String, ICloudAdapterPage> page : pages.entrySet()) {
             if (!page.getKey().equals("summary")) {
@@ -472,7 +494,22 @@ public class EBusinessAdapterExample {
         requireArgs(args, 5, "soap-wsdl <url> <user> <password> <wsdlUrl> <service> <port> <operation> <outDir>");
         String operation = args[3];
         AdapterPluginContext context = new AdapterPluginContext(operation);
-        connect(context, connection);
+        CloudConnection conn = connect(context, connection);
+        String wsdl = args[0];
+        if (connection.getProperty("agent") != null) {
+            // the service page's part through the agent: the WSDL and its imports localized there, sent as a zip
+            Map<String, String> params = Map.of("cmd", "getLocalizedZip", "wsdlUrl", wsdl, "bindingName", operation + ".wsdl");
+            Object zip = ((AbstractOnPremisesConnection) conn).sendCommandToAgent(context.getPluginID(), "browseMetadata", params);
+            if (zip instanceof Exception) {
+                throw (Exception) zip;
+            }
+            File dir = Files.createTempDirectory("ebsWsdlPack-").toFile();
+            Path pack = new File(dir, "pack.zip").toPath();
+            Files.write(pack, (byte[]) zip);
+            CloudEBusinessUtils.unzipFiles(dir, pack.toString());
+            context.setContextObject("localizerDir", dir);
+            wsdl = new File(dir, operation + ".wsdl").getPath();
+        }
         context.setContextObject("bindingName", operation);
         context.setContextObject("integrationWSDLName", operation);
         context.setContextObject("UIEBusinessServiceType", "soap");
@@ -490,7 +527,7 @@ public class EBusinessAdapterExample {
         properties.setProperty("targetOperation", operation);
         properties.setProperty("EndpointType", "SOAP");
         // the platform keeps the service's address for its SOAP endpoint
-        Definition service = readWsdl(args[0]);
+        Definition service = readWsdl(wsdl);
         for (Object address : service.getService(new QName(service.getTargetNamespace(), args[1]))
                                      .getPort(args[2]).getExtensibilityElements()) {
             if (address instanceof SOAPAddress) {

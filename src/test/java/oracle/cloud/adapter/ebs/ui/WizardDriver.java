@@ -42,8 +42,12 @@ public final class WizardDriver {
 
     /** Opens the wizard of endpoint {@code name} on the EBS at {@code url} as user operations. */
     public WizardDriver(String name, String url, boolean inbound) {
-        binding = new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(
-            new CloudAdapterFilter(name, connection(url), inbound), Locale.ENGLISH);
+        this(new CloudAdapterFilter(name, connection(url), inbound));
+    }
+
+    /** Opens the wizard for the filter's endpoint (edit mode when it names a saved one). */
+    public WizardDriver(CloudAdapterFilter filter) {
+        binding = new CloudUIEBusinessAdapterProvider().getCloudAdapterUIBinding(filter, Locale.ENGLISH);
         context = (AdapterPluginContext) binding.getAdapterConfiguration();
         pages = binding.getEditPages(context);
         fields.put(pageId, pages.get(pageId).getPageEditFields());

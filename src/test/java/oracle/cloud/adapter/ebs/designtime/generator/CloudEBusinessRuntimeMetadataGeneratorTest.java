@@ -216,6 +216,14 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
         Map<String, UIObject> service = fields(pages.get("ServicePage").getPageEditFields());
         assertEquals("RA_INTERFACE_LINES_ALL", service.get("UIEBusinessMethod").toString());
         assertEquals("Read", service.get("UIEBusinessCRUDOperation").toString());
+
+        // a changed operation, saved: the regenerated artifacts carry it, the saved filter kept
+        Map<String, String> files = new WizardDriver(filter).next().next().set("UIEBusinessCRUDOperation", "Delete").finish();
+        Map<String, String> changed = jca(files.get("ReadLines.jca"));
+        assertEquals("Delete", changed.get("EBSCRUDOperation"));
+        assertEquals("DELETE", changed.get("HttpVerb"));
+        assertEquals(saved.get("EBSOIFilter"), changed.get("EBSOIFilter"));
+        assertTrue(files.containsKey("RA_INTERFACE_LINES_ALL_DELETE.xsd"), files.keySet()::toString);
     }
 
     // ------------------------------------------------------------------ the generator's error paths and the agent
