@@ -27,7 +27,7 @@ package ebsstandin;
  *                             DELETE: Result (Status, RowsDeleted), OutputParameters, T_Output; params ctx_*, filter.
  *                             "Process" of a table: like a concurrent program, R = api↓, id and XSD name api↑.
  *   JAVA, SERVICEBEAN         per method, R = WsdlOperationName (JAVA) or MethodInternalName (SERVICEBEAN):
- *                             GET (GetDeployed) on /R/{id}/, method id = R (JAVA: first letter lower case),
+ *                             GET (GetDeployed) on /R/{id}, method id = R (JAVA: first letter lower case),
  *                             XSD R↓_get.xsd with OutputParameters (Return) and M_Output (M = the method id);
  *                             request params ctx_* and fields.
  *                             POST (PostDeployed) on /R/, method id R_post, XSD R↓_post.xsd with RESTHeader,
@@ -256,7 +256,7 @@ final class EBusinessRestServices {
                     continue;
                 }
                 if (op.kind().equals("JAVA_GET")) {
-                    sb.append("      <resource path=\"/{").append(EBusinessCatalogue.PATH_PARAMETER).append("}/\">\n");
+                    sb.append("      <resource path=\"/{").append(EBusinessCatalogue.PATH_PARAMETER).append("}\">\n");
                     sb.append("        <param name=\"").append(EBusinessCatalogue.PATH_PARAMETER)
                       .append("\" style=\"template\" type=\"xsd:string\"/>\n");
                     method(sb, op, i, "        ");

@@ -300,7 +300,7 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
                     //resource URI is appended to the flow context URI
                     String resourceURI = icsFlowProperties.getProperty(CloudEBusinessConstants.RESOURCE_URI);
                     if (resourceURI == null) {
-                        resourceURI = "/";
+                        resourceURI = "/" + eventName.replaceAll("\\.", "_").toLowerCase();
                     }
 
                     response = CloudEBusinessUtils.deleteEventSubscription(ebsURL + "/webservices/rest/subscription/deleteSubscription/",

@@ -145,6 +145,11 @@ public class CloudEBusinessConnection extends AbstractOnPremisesConnection
                 return PingStatus.unknownFailure(e);
             }
         }
+        finally
+        {
+            if (urlConn != null)
+                urlConn.disconnect();
+        }
     }
     /**
      * Builds a logging prefix containing the adapter name and the connection name.

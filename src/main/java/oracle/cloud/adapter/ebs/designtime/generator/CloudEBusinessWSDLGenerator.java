@@ -285,7 +285,7 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
                      QName attrib = (QName)attribKey;
                      newPart.setExtensionAttribute(attrib, (QName)extensionAttribs.get(attrib));
                  }
-                 message.addPart(part);
+                 message.addPart(newPart);
              }
              newFault.setMessage(message);
              newDefinition.addMessage(message);
@@ -485,8 +485,6 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
         newElement.setAttribute(ELEMENT_FORM_DEFAULT, ((Element)(element)).getAttribute(ELEMENT_FORM_DEFAULT));
         newElement.setAttribute(XMLNS, ((Element)(element)).getAttribute(XMLNS));
         String ns = ((Element)(element)).getAttribute(TARGET_NS);
-        Element importChild = newElement.getOwnerDocument().createElement(IMPORT);
-        importChild.setAttribute(NS, ns);
         NodeList list  = ((Element)(element)).getElementsByTagName(INCLUDE);
         for(int j=0;j<list.getLength();j++)
         {
@@ -495,6 +493,8 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
             {
                 NamedNodeMap attributes = childNode.getAttributes();
                 String location = attributes.getNamedItem(SCHEMA_LOC).getNodeValue();
+                Element importChild = newElement.getOwnerDocument().createElement(IMPORT);
+                importChild.setAttribute(NS, ns);
                 importChild.setAttribute(SCHEMA_LOC, location);
                 newElement.appendChild(importChild);
             }

@@ -93,6 +93,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
                 if(api==null) {
                     logger.logWarning(logPrefix + "Cached API is null");
                     populateCAM();                    
+                    break;
                 }
                 if(api!=null) logger.logFinest(logPrefix + "Cached API is "+api.getName());
             }
@@ -166,6 +167,9 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
         }
         
         CloudEBusinessNode pfamily = getProductFamilyFromCam(pf);
+        if (pfamily == null) {
+            return Collections.emptyList();
+        }
         String productCode = pfamily.getProductCode(product);
 
         List<CloudEBusinesEventNode> evtList = (List<CloudEBusinesEventNode>)pfamily.getEvents(productCode);
@@ -194,6 +198,9 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
             return Collections.emptyList();
         }
         CloudEBusinessNode pfamily = getProductFamilyFromCam(pf);
+        if (pfamily == null) {
+            return Collections.emptyList();
+        }
         String productCode = pfamily.getProductCode(product);
         List<CloudEBusinessXmlgNode> mapList = pfamily.getXmlgMaps(productCode);
 
@@ -285,7 +292,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
         List<CloudEBusinesAPINode> apiList = getProductAPIs(pf, product);
         CloudEBusinesAPINode apiObj = null;
         for(CloudEBusinesAPINode apiNode : apiList) {
-            if(api.equals(apiNode.getInternalName())) {
+            if(api != null && api.equals(apiNode.getInternalName())) {
                 methodsMap = apiNode.getMethodsMap();
                 apiObj = apiNode;
                 logger.logFine(logPrefix + "Found API "+api);            

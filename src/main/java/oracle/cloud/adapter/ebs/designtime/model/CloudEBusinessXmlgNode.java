@@ -94,7 +94,7 @@ package oracle.cloud.adapter.ebs.designtime.model;
 
         @Override
         public int hashCode() {
-            return mapCode.hashCode();
+            return irepName.hashCode();
         }
 
     }

@@ -119,7 +119,7 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
         Document wsdl = parse(files.get("TrxStatus.wsdl"));
         assertEquals("GETTRANSACTIONSTATUS", operation(wsdl).getAttribute("name"));
         assertNotNull(schemaElement(wsdl, "getTransactionStatus_Input"));
-        Element path = schemaElement(wsdl, "PathParameter");
+        Element path = schemaElement(wsdl, "PathParameter"); // the WADL's resource path /{id} ends without a slash
         assertEquals("id", firstChildElement(path, "element").getAttribute("name"));
         assertEquals("fields", firstChildElement(schemaElement(wsdl, "FilterParameters"), "element").getAttribute("name"));
         Map<String, String> jca = jca(files.get("TrxStatus.jca"));
@@ -183,6 +183,36 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
         Map<String, String> jca = jca(files.get("SingleInvoice.jca"));
         assertEquals("oracle.cloud.adapter.ebs.runtime.CloudEBusinessConnectionFactory", jca.get("#factory"));
         assertEquals("AR_INVOICE_API_PUB_Service", jca.get("targetService"));
+
+        // localized on premises: a schema that includes two XSDs gets an import of each
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("soapIncludes");
+        String types = "http://xmlns.oracle.com/apps/ar/soaprovider/plsql/inv/types/";
+        for (String xsd : new String[] {"Input", "Output"}) {
+            java.nio.file.Files.writeString(dir.resolve(xsd + ".xsd"), "<schema xmlns=\"" + XSD_NS
+                + "\" targetNamespace=\"" + types + "\"><element name=\"" + xsd + "\" type=\"string\"/></schema>");
+        }
+        java.nio.file.Files.writeString(dir.resolve("Included.wsdl"), "<definitions xmlns=\"" + WSDL_NS
+            + "\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\" xmlns:t=\"" + types + "\" xmlns:tns=\"urn:inv\""
+            + " targetNamespace=\"urn:inv\"><types><schema xmlns=\"" + XSD_NS + "\" targetNamespace=\"" + types
+            + "\"><include schemaLocation=\"Input.xsd\"/><include schemaLocation=\"Output.xsd\"/></schema></types>"
+            + "<message name=\"In\"><part name=\"body\" element=\"t:Input\"/></message>"
+            + "<message name=\"Out\"><part name=\"body\" element=\"t:Output\"/></message>"
+            + "<portType name=\"PT\"><operation name=\"CREATE\"><input message=\"tns:In\"/><output message=\"tns:Out\"/>"
+            + "</operation></portType><binding name=\"B\" type=\"tns:PT\"><soap:binding style=\"document\""
+            + " transport=\"http://schemas.xmlsoap.org/soap/http\"/></binding><service name=\"S\"><port name=\"P\""
+            + " binding=\"tns:B\"><soap:address location=\"" + url + "\"/></port></service></definitions>");
+        AdapterPluginContext onPremises = new AdapterPluginContext("Included");
+        onPremises.setContextObject("UIEBusinessServiceType", "soap");
+        onPremises.setContextObject("localizerDir", dir.toFile());
+        Properties agent = connection();
+        agent.setProperty("agent", "EBS_AGENT");
+        props.setProperty("targetService", "S");
+        props.setProperty("targetPort", "P");
+        props.setProperty("targetOperation", "CREATE");
+        NodeList imports = parse(generate(onPremises, agent, "CREATE", props).get("Included.wsdl"))
+            .getElementsByTagNameNS(XSD_NS, "import");
+        assertEquals(2, imports.getLength());
+        assertEquals("Output.xsd", ((Element) imports.item(1)).getAttribute("schemaLocation"));
     }
 
     // ------------------------------------------------------------------ edit mode (J8)

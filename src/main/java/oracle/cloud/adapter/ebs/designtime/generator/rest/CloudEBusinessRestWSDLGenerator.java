@@ -274,7 +274,7 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
                 String pathAttribute = pathNode.getTextContent();
                 int firstIndex = pathAttribute.indexOf("/{"); //NOI18N
                 if (firstIndex != -1) {
-                    int lastIndex = pathAttribute.lastIndexOf("}/"); //NOI18N
+                    int lastIndex = pathAttribute.lastIndexOf("}"); //NOI18N
                     pathParam = pathAttribute.substring(firstIndex+2, lastIndex);
                 }
             }
@@ -1687,7 +1687,7 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
             xmlSchema = StringEscapeUtils.unescapeHtml(xmlSchema);
             logger.logFine(logPrefix + "Unescaped schema ->\n" + xmlSchema); //NOI18N
         }
-        if (xmlSchema.indexOf("<xs:schema") == -1 ||
+        if (xmlSchema == null || xmlSchema.indexOf("<xs:schema") == -1 ||
             xmlSchema.lastIndexOf("</xs:schema>") == -1) {
             logger.logSevere(logPrefix + "Could not find schema tag"); //NOI18N
             throw new CloudApplicationAdapterException("Error while fetching XMLGateway Info"); //NOI18N
