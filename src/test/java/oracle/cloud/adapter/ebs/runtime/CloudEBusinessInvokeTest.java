@@ -178,6 +178,22 @@ class CloudEBusinessInvokeTest {
     }
 
     @Test
+    void updateRequestInTheDefaultNamespace() throws Exception {
+        String input = "<RA_INTERFACE_LINES_ALL_Input " + OI_NS.replace("xmlns:ns", "xmlns") + "><InputParameters>";
+        invoke(REST_FACTORY, openInterface("POST", null), input + "<Row><INTERFACE_LINE_ID>7</INTERFACE_LINE_ID>"
+            + "<BATCH_SOURCE_NAME>WEB</BATCH_SOURCE_NAME></Row></InputParameters></RA_INTERFACE_LINES_ALL_Input>");
+        try {
+            Document updated = invoke(REST_FACTORY, openInterface("PUT", "BATCH_SOURCE_NAME" + SEP1 + "==" + SEP1 + ":source" + SEP1),
+                input + "<Update><FilterParameters><source>WEB</source></FilterParameters><Row><CURRENCY_CODE>GBP"
+                + "</CURRENCY_CODE></Row></Update></InputParameters></RA_INTERFACE_LINES_ALL_Input>");
+            assertEquals(List.of("1"), texts(updated, "RowsUpdated"));
+        } finally {
+            invoke(REST_FACTORY, openInterface("DELETE", "INTERFACE_LINE_ID" + SEP1 + "==" + SEP1 + "7" + SEP1),
+                "<RA_INTERFACE_LINES_ALL_Input " + OI_NS + "/>");
+        }
+    }
+
+    @Test
     void javaReadWithPathParameter() throws Exception {
         Document out = invoke(REST_FACTORY, restOperation("JAVA", "trxinquiry", "getTransactionStatus", "GET"),
             "<ns:getTransactionStatus_Input xmlns:ns=\"urn:x\"><ns:PathParameter><ns:id>INV-10045</ns:id>"

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.wsdl.Definition;
+import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
 
@@ -30,13 +31,14 @@ import oracle.cloud.connector.api.CloudInvocationException;
 import oracle.cloud.connector.api.CloudMessage;
 import oracle.cloud.connector.api.MessageType;
 import oracle.cloud.connector.impl.CloudAdapterUtil;
-import oracle.cloud.connector.impl.RESTCloudMessage;
 import oracle.cloud.connector.impl.rest.BaseRESTMessageReceiver;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.CloudApplicationAdapterException;
 import oracle.tip.tools.ide.adapters.cloud.impl.service.DefaultXMLHelperService;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
@@ -108,8 +110,12 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                   m_logger.logError(logPrefix + "Password is empty");
               }
               Properties connProps = new Properties();
-              connProps.setProperty("username", user);
-              connProps.setProperty("password", pass);
+              if (user != null) {
+                  connProps.setProperty("username", user);
+              }
+              if (pass != null) {
+                  connProps.setProperty("password", pass);
+              }
 
 
               String response = null;
@@ -152,7 +158,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
   public CloudMessage onMessage(CloudMessage requestCloudMessage) throws Exception{
     m_logger.logError(logPrefix + "(Ignore) Received request message");
     
-    RESTCloudMessage responseCloudMessage = null;
+    CloudMessage responseCloudMessage = null;
     String endpointType = null;
     if (m_isReleased) {
         m_logger.logInfo(logPrefix + "Endpoint is released");
@@ -209,6 +215,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                 return null;
             }
             handleMessage(cloudResponseMessage,false);
+            responseCloudMessage = cloudResponseMessage;
         }
         
     } else {
@@ -263,7 +270,9 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
               throw new CloudInvocationException("Payload is NULL");
           }
           String docStr = (String)list.getFirst();
-          docStr = docStr.substring(docStr.indexOf("-->") + "-->".length());
+          if (docStr.indexOf("-->") != -1) {
+              docStr = docStr.substring(docStr.indexOf("-->") + "-->".length());
+          }
           DocumentBuilder dBuilder = null;
           try{
               dBuilder = CloudEBusinessUtils.getDocumentBuilder();
@@ -300,6 +309,8 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
 
               xmlgElem.appendChild(xmlNode);
               xmlDoc.appendChild(xmlgElem);
+          } else {
+              return null;
           }
 
       }
@@ -364,7 +375,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                       new ByteArrayInputStream(docStr.getBytes("UTF-8"));
               doc = xmlHelper.parseDocument(docStream, true);
           } catch (Exception e) {
-              m_logger.logDebug(logPrefix + "Error while converting EBS XML schema to a document => " +
+              m_logger.logError(logPrefix + "Error while converting EBS XML schema to a document => " +
                                 e.getMessage());
           } finally {
               if (docStream != null) {
@@ -426,7 +437,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                                                                                  "ebusiness.docbuilder.err"));
       }
       Document beDoc = dBuilder.newDocument();
-      Node oldRootNode = messagePayloadAsDocument.getFirstChild();
+      Node oldRootNode = messagePayloadAsDocument.getDocumentElement();
       rootElement =
               beDoc.createElementNS("http://xmlns.oracle.com/apps/wf/businessevents",
                                      "BusinessEvent_Input");
@@ -445,6 +456,13 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
       {
           newElement = doc.createElementNS(namespace,oldElement.getNodeName());
           newElement.setPrefix(prefix);
+          NamedNodeMap attributes = oldElement.getAttributes();
+          for(int i = 0; i < attributes.getLength(); i++)
+          {
+              Node attribute = attributes.item(i);
+              if(!XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(attribute.getNamespaceURI()))
+                  newElement.setAttributeNodeNS((Attr)doc.importNode(attribute, true));
+          }
           NodeList childNodes = oldElement.getChildNodes();
           if(childNodes != null)
           {
@@ -507,6 +525,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                   authProperties = authManager.getAuthenticationProperties();
               } catch (CloudInvocationException cie) {
                   m_logger.logError("Error while deactivation => " + cie.getMessage());
+                  return;
               }
               String user = authProperties.get("username");
               if (user == null) {
@@ -521,8 +540,12 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                   m_logger.logError(logPrefix + "Password is empty");
               }
               Properties connProps = new Properties();
-              connProps.setProperty("username", user);
-              connProps.setProperty("password", pass);
+              if (user != null) {
+                  connProps.setProperty("username", user);
+              }
+              if (pass != null) {
+                  connProps.setProperty("password", pass);
+              }
 
               String response = null;
               try {

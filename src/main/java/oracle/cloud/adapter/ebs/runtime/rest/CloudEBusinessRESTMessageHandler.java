@@ -82,16 +82,19 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                                                Object ebsOIFilterObj) {
         
         String namespacePrefix = "";
+        String namespaceURI = null;
         
-        // Take the namespace prefix for the "Filter" node from "InputParameters".
+        // Take the namespace and its prefix for the "Filter" node from "InputParameters".
         NodeList nodeList = reqDoc.getElementsByTagNameNS("*", "InputParameters");
         if(nodeList.getLength() == 1) { // There should be only one such node
             Node inpParamsNode = nodeList.item(0);
             namespacePrefix = inpParamsNode.getPrefix();
+            namespaceURI = inpParamsNode.getNamespaceURI();
         }
         
         // Create the "Filter" Node
-        Node filterNode = reqDoc.createElement(namespacePrefix + ":Filter");
+        Node filterNode = reqDoc.createElementNS(namespaceURI,
+            (namespacePrefix == null || namespacePrefix.isEmpty()) ? "Filter" : namespacePrefix + ":Filter");
         
         if(ebsOIFilterObj == null) {
              
@@ -184,7 +187,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
             Node childNode = nodeList.item(i);
             if(childNode instanceof Element) {
                 // Remove namespace prefix from the node name
-                String filterParam = childNode.getNodeName().split(":")[1]; // tag as "ns:tag"
+                String filterParam = childNode.getLocalName();
                 String filterValue = childNode.getTextContent();
                 filterParams.put(filterParam, filterValue);
                 logger.logDebug(logPrefix + "Filter parameter " + filterParam + " = " + filterValue);
@@ -202,18 +205,18 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
             filterNodeValue.append(filterCondition.getColumnName());
             filterNodeValue.append(filterCondition.getComparisonOperator().getOperator());
             String value = filterCondition.getValue();
-            if(value.startsWith(":"))
+            if(value.startsWith(":") && filterParams.containsKey(value.substring(1)))
                 value = filterParams.get(value.substring(1));
             filterNodeValue.append(value);
             String logicalOperator =
                 (filterCondition.getLogicalOperator() == null) ? "" : filterCondition.getLogicalOperator().getOperator();
             filterNodeValue.append(logicalOperator);
-            
-            filterNode.setTextContent(filterNodeValue.toString());
-            parentNode.insertBefore(filterNode, siblingNode);
-            
-            logger.logDebug(logPrefix + "Inserted Filter node with condition " + filterNodeValue.toString());
         }
+        
+        filterNode.setTextContent(filterNodeValue.toString());
+        parentNode.insertBefore(filterNode, siblingNode);
+        
+        logger.logDebug(logPrefix + "Inserted Filter node with condition " + filterNodeValue.toString());
         
         return;
     }
@@ -312,7 +315,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                     filterParamValue.append(filterCondition.getColumnName());
                     filterParamValue.append(filterCondition.getComparisonOperator().getOperator());
                     String value = filterCondition.getValue();
-                    if(value.startsWith(":"))
+                    if(value.startsWith(":") && filterParams.containsKey(value.substring(1)))
                         value = filterParams.get(value.substring(1));
                     filterParamValue.append(value);
                     String logicalOperator =

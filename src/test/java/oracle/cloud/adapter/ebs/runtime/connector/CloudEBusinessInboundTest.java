@@ -1,6 +1,7 @@
 package oracle.cloud.adapter.ebs.runtime.connector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +23,9 @@ import oracle.cloud.connectivity.services.CredentialStoreServiceImpl;
 import oracle.cloud.connectivity.services.EventRegUnregStatusType;
 import oracle.cloud.connector.api.CloudApplicationConnectionFactory;
 import oracle.cloud.connector.api.CloudConnector;
+import oracle.cloud.connector.api.CloudEndpoint;
 import oracle.cloud.connector.api.CloudInvocationException;
+import oracle.cloud.connector.api.CloudMessage;
 import oracle.cloud.connector.api.CloudMessageReceiver;
 import oracle.cloud.connector.impl.CloudEndpointFactoryImpl;
 import oracle.cloud.connector.impl.CloudInvocationContextImpl;
@@ -232,6 +235,26 @@ class CloudEBusinessInboundTest {
         CloudInvocationException noPayload = assertThrows(CloudInvocationException.class, () -> xmlg.deliver(form));
         assertEquals("Payload is NULL", noPayload.getMessage());
         xmlg.connector.eventListenerDeactivation(xmlg.receiver);
+    }
+
+    @Test
+    void flowReplyGoesBackToTheCaller() throws Exception {
+        CloudInvocationContextImpl context = new CloudInvocationContextImpl(Map.of("connectionUrl", url),
+            operation("EVENT", "BusinessEvent", EVENT), Map.of(), "EBS_INBOUND");
+        RESTCloudMessage reply = new RESTCloudMessage();
+        reply.setMessagePayload("<Ack>1287</Ack>");
+        CloudEndpointFactoryImpl replyingFlow = new CloudEndpointFactoryImpl(context, null) {
+            @Override
+            public CloudEndpoint createEndpoint() {
+                return message -> reply;
+            }
+        };
+        RESTCloudMessage event = new RESTCloudMessage();
+        event.setMessagePayload("<WF_EVENT_T><EVENT_KEY>1287</EVENT_KEY></WF_EVENT_T>");
+        CloudMessage answer = new CloudEBusinessCloudConnector()
+            .eventListenerActivation(new CloudEBusinessConnectorConnectionFactory(), replyingFlow).onMessage(event);
+        assertSame(reply, answer);
+        assertEquals("Ack", ((Element) answer.getMessagePayload()).getTagName());
     }
 
     @Test
