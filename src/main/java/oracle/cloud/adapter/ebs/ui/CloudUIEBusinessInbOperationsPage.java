@@ -288,8 +288,8 @@ public class CloudUIEBusinessInbOperationsPage implements
                 
             } else {
                 selProdFam = selectedValue;
-                populateProdData(currentPageFields, selectedValue, browser);
                 populateInboundData(currentPageFields, null, null, browser);
+                populateProdData(currentPageFields, selectedValue, browser);
                
             }
             //re-set on page load warning

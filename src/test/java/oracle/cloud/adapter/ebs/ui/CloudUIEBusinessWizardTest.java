@@ -15,6 +15,7 @@ import ebsstandin.EBusinessSuiteStandIn;
 import oracle.cloud.adapter.ebs.designtime.model.CloudEBusinessOIFilterCondition;
 import oracle.cloud.adapter.ebs.designtime.util.CloudEBusinessUtils;
 import oracle.cloud.adapter.ebs.ui.l10n.CloudUIEBusinessText;
+import oracle.tip.tools.adapters.cloud.api.CloudAdapterFilter;
 import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
 
 import org.junit.jupiter.api.AfterAll;
@@ -116,6 +117,17 @@ class CloudUIEBusinessWizardTest {
         assertEquals("/oracle_apps_ar_hz_custaccount_create", props.getProperty("ResourceURI"));
         assertEquals("ORACLE_APPS_AR_HZ_CUSTACCOUNT_CREATE_Service", props.getProperty("targetService"));
         assertEquals("events", wizard.connectionProperty("configureOption"));
+    }
+
+    @Test
+    void editBusinessEventChoosingItsFamilyAgain() {
+        CloudAdapterFilter saved =
+            new CloudAdapterFilter("EBS", WizardDriver.connection("http://127.0.0.1:" + ebs.getPort()), true);
+        saved.setSavedEndpoint("ORACLE_APPS_AR_HZ_CUSTACCOUNT_CREATE", wizard(true).next().receivables()
+            .set("UIEBusinessSelectInboundObject", "oracle.apps.ar.hz.CustAccount.create").next()
+            .operationProperties("ORACLE_APPS_AR_HZ_CUSTACCOUNT_CREATE"));
+        WizardDriver wizard = new WizardDriver(saved).next().set("UIEBusinessProdFamily", "Financials").next();
+        assertEquals("summary", wizard.pageId);
     }
 
     @Test
