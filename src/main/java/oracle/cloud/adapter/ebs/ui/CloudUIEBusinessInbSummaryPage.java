@@ -144,7 +144,7 @@ public class CloudUIEBusinessInbSummaryPage extends CloudAdapterSummaryPage {
             fields.add(UIFactory.createEditField("ebusiness.inbound.summary.page.xmlgmap.label", CloudUIEBusinessText.getString(locale,
                                                 "ebusiness.inbound.summary.page.xmlgmap.label"),
                                                 CloudUIEBusinessText.getString(locale,
-                                                "ebusiness.inbound.summary.page.xmlgmap.label"),                                              
+                                                "ebusiness.inbound.summary.page.xmlgmap.desc"),                                              
                                                 apiObj));     
         }else{
             String event = (String)adapterPluginContext.getContextObject("UIEBusinessSelectInboundObject");

@@ -271,7 +271,10 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
             removeField(currentPageFields, "UIEBusinessAPIWarning");
             
             if (selectedValue.equals(this.select)) {
-                populateInterfaceType(currentPageFields, null, null, browser);
+                createInterfaceTypeUIObject(currentPageFields, null);
+                removeField(currentPageFields, "UIEBusinessSelectAPI");
+                removeField(currentPageFields, "UIEBusinessAPIInternalName");
+                removeField(currentPageFields, "UIEBusinessAPIDesc");
             } else {
                 this.selProdFam = UIFactory.getStringValue(EditField.getObjectMap(currentPageFields.toArray(new EditField[currentPageFields.size()])), "UIEBusinessProdFamily");
                 

@@ -328,6 +328,7 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
         if(selectedField.equals("UIEBusinessSummaryPageOIShowFilterConditionLink")) {
           removeField(currentPageFields, "UIEBusinessSummaryPageOIShowFilterConditionLink");
           removeField(currentPageFields, "ebusiness.summary.page.serviceStatusLabel");
+          removeField(currentPageFields, "UIEBusinessMethodStatusWarning");
           removeField(currentPageFields, "ebusiness.summary.page.serviceTypeLabel");
           
           populateHideFilterConditionLink(currentPageFields);
@@ -337,10 +338,15 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
           
         } else if(selectedField.equals("UIEBusinessSummaryPageOIHideFilterConditionLink")) {
           removeField(currentPageFields, "UIEBusinessSummaryPageOIHideFilterConditionLink");
+          removeField(currentPageFields, "ebusiness.summary.page.serviceStatusLabel");
+          removeField(currentPageFields, "UIEBusinessMethodStatusWarning");
+          removeField(currentPageFields, "ebusiness.summary.page.serviceTypeLabel");
           
           populateShowFilterConditionLink(currentPageFields);
           removeField(currentPageFields, "UIEBusinessOIFilterTablePadding");
           removeField(currentPageFields, "UIEBusinessOIFilterTable");
+          populateStatus(currentPageFields);
+          populateInteractionPattern(currentPageFields);
         }
         return pageState;
     }
