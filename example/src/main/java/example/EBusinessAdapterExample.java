@@ -187,7 +187,7 @@ public class EBusinessAdapterExample {
         return (AbstractCloudApplicationAdapter) new CloudEBusinessAdapterFactory().createAdapter(context);
     }
 
-    /** Test connection (J1), through the connectivity agent when one is named (J13). */
+    /** Test connection, through the connectivity agent when one is named. */
     static void ping(Properties connection, String[] args) {
         if (args.length > 0) {
             connection.setProperty("agent", args[0]);
@@ -200,7 +200,7 @@ public class EBusinessAdapterExample {
         }
     }
 
-    /** Catalogue (J2) and product browsing (J3), as deep as the arguments go. */
+    /** Catalogue and product browsing, as deep as the arguments go. */
     static void browse(Properties connection, String[] args) throws Exception {
         AdapterPluginContext context = new AdapterPluginContext("EBS");
         CloudConnection conn = connect(context, connection);
@@ -282,7 +282,7 @@ public class EBusinessAdapterExample {
     }
 
     /**
-     * The endpoint wizard (J4-J7): {@code <outDir> [inbound] field=value ...}. The pairs are taken in order, each on the
+     * The endpoint wizard: {@code <outDir> [inbound] field=value ...}. The pairs are taken in order, each on the
      * page that shows the field at that moment; {@code filter=COLUMN,OPERATOR,VALUE,AND|OR;...} clicks the filter link
      * of the service page and fills the rows of its child page; then {@link #runPages}.
      */
@@ -461,7 +461,7 @@ public class EBusinessAdapterExample {
     }
 
     /**
-     * Edit mode (J8): reopens the endpoint saved in outDir (its .jca) and prints the summary, then the other pages;
+     * Edit mode: reopens the endpoint saved in outDir (its .jca) and prints the summary, then the other pages;
      * with field=value pairs, changes them as the wizard does and presses Finish, writing the artifacts into outDir.
      */
     static void edit(Properties connection, String[] args) throws Exception {
@@ -489,7 +489,7 @@ public class EBusinessAdapterExample {
         }
     }
 
-    /** J10: the WSDL of one operation of an E-Business Suite SOAP service, generated as the platform runs it. */
+    /** The WSDL of one operation of an E-Business Suite SOAP service, generated as the platform runs it. */
     static void soapWsdl(Properties connection, String[] args) throws Exception {
         requireArgs(args, 5, "soap-wsdl <url> <user> <password> <wsdlUrl> <service> <port> <operation> <outDir>");
         String operation = args[3];
@@ -584,7 +584,7 @@ public class EBusinessAdapterExample {
     }
 
     /**
-     * Run time (J9, J10): invoke &lt;outDir&gt; &lt;request.xml&gt;. Reads the .jca in outDir, creates the connection factory
+     * Run time: invoke &lt;outDir&gt; &lt;request.xml&gt;. Reads the .jca in outDir, creates the connection factory
      * it names, and executes its operation with the request, as the platform does; prints the response.
      */
     static void invoke(Properties connection, String[] args) throws Exception {
@@ -642,7 +642,7 @@ public class EBusinessAdapterExample {
         }
     }
 
-    /** Business event at run time (J12): activate the EVENT endpoint of outDir, deliver the event, release. */
+    /** Business event at run time: activate the EVENT endpoint of outDir, deliver the event, release. */
     static void event(Properties connection, String[] args) throws Exception {
         Jca jca = inboundEndpoint(args, "EVENT", "event <url> <user> <password> <outDir> <event.xml>");
         // the body EBS posts to the flow's endpoint
@@ -650,7 +650,7 @@ public class EBusinessAdapterExample {
     }
 
     /**
-     * XML Gateway message at run time (J12): the form EBS posts, PAYLOAD plus the ECX header fields (MESSAGE_TYPE,
+     * XML Gateway message at run time: the form EBS posts, PAYLOAD plus the ECX header fields (MESSAGE_TYPE,
      * MESSAGE_STANDARD, TRANSACTION_TYPE and TRANSACTION_SUBTYPE from the map code, PROTOCOL_TYPE; NAME=VALUE
      * arguments add or replace fields).
      */
@@ -672,8 +672,8 @@ public class EBusinessAdapterExample {
     }
 
     /**
-     * What the platform does when a flow with an inbound EBS business event endpoint is activated (J11:
-     * handleActivation, then registerSubscription) or deactivated (unregisterSubscription;
+     * What the platform does when a flow with an inbound EBS business event endpoint is activated
+     * (handleActivation, then registerSubscription) or deactivated (unregisterSubscription;
      * DELETE_EVENT_SUBSCRIPTION_STATUS=false keeps the subscription); arguments
      * {@code <event> [resourceURI] [NAME=value ...]}, the NAME=value pairs being further flow properties. The
      * endpoint's properties are the ones handleActivation leaves (on deactivation: those it left when activating).

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-/** J9 and J10: outbound calls through the connection factory a generated .jca names, as the platform runs them. */
+/** Outbound REST and SOAP calls through the connection factory a generated .jca names, as the platform runs them. */
 class CloudEBusinessInvokeTest {
 
     private static final String REST_FACTORY = "oracle.cloud.adapter.ebs.runtime.rest.CloudEBusinessConnectionFactory";

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The endpoint wizard (J4-J7) driven as the platform drives it, against the EBS stand-in. */
+/** The endpoint wizard driven as the platform drives it, against the EBS stand-in. */
 class CloudUIEBusinessWizardTest {
 
     private static EBusinessSuiteStandIn ebs;

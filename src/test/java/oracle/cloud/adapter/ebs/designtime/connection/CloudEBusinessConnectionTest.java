@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1 and J13 (ping): the connection test as the platform runs it. */
+/** The connection test, direct and through the connectivity agent, as the platform runs it. */
 class CloudEBusinessConnectionTest {
 
     private static EBusinessSuiteStandIn ebs;

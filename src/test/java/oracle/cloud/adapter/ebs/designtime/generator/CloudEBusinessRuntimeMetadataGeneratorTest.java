@@ -41,7 +41,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Finish of the endpoint wizard (J4-J7), edit mode (J8), the SOAP WSDL (J10) and the agent relay of WADL/XSD (J13). */
+/** Finish of the endpoint wizard, edit mode, the SOAP WSDL and the agent relay of WADL/XSD. */
 class CloudEBusinessRuntimeMetadataGeneratorTest {
 
     private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
@@ -163,7 +163,7 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
         assertEquals("XmlGateway_Input", jca.get("RequestElementName"));
     }
 
-    // ------------------------------------------------------------------ SOAP (J10)
+    // ------------------------------------------------------------------ SOAP
 
     @Test
     void soapServiceOperation() throws Exception {
@@ -215,7 +215,7 @@ class CloudEBusinessRuntimeMetadataGeneratorTest {
         assertEquals("Output.xsd", ((Element) imports.item(1)).getAttribute("schemaLocation"));
     }
 
-    // ------------------------------------------------------------------ edit mode (J8)
+    // ------------------------------------------------------------------ edit mode
 
     @Test
     void editSavedEndpoint() throws Exception {

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J2 and J3: the catalogue and a product's interfaces, through the browser the adapter hands the platform. */
+/** The catalogue and a product's interfaces, through the browser the adapter hands the platform. */
 class CloudEBusinessMetadataBrowserTest {
 
     private static EBusinessSuiteStandIn ebs;

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-/** J11 (design-time activation) and J12 (inbound run time) against the EBS stand-in. */
+/** Event activation at design time and the inbound run time, against the EBS stand-in. */
 class CloudEBusinessInboundTest {
 
     private static final String EVENT = "oracle.apps.ar.hz.CustAccount.create";
