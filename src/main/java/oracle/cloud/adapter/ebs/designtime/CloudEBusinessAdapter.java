@@ -42,14 +42,12 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
 
     @Override
     public CloudConnection getConnection() {
-        CloudEBusinessConnection connection = new CloudEBusinessConnection(getPluginContext());
-        return connection;
+        return new CloudEBusinessConnection(getPluginContext());
     }
 
     @Override
     public CloudMetadataBrowser getMetadataBrowser(CloudConnection connection) {
-        CloudEBusinessMetadataBrowser browser = new CloudEBusinessMetadataBrowser(connection, getPluginContext());
-        return browser;
+        return new CloudEBusinessMetadataBrowser(connection, getPluginContext());
     }
 
     @Override
@@ -155,7 +153,7 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
         EventRegUnregStatusType evtRegStatus = EventRegUnregStatusType.REGTRATION_FAILURE;
 
         AdapterPluginContext adapterPluginContext = getPluginContext();
-        LoggerService loggerService = (LoggerService)adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
+        LoggerService loggerService = adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
 
         String endpointType = icsFlowProperties.getProperty(CloudEBusinessConstants.ENDPOINT_TYPE);
         
@@ -257,7 +255,7 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
         boolean delEvtSubStatus = false;
         
         AdapterPluginContext adapterPluginContext = getPluginContext();
-        LoggerService loggerService = (LoggerService)adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
+        LoggerService loggerService = adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
         
                 boolean isInbound = true;
                 
@@ -330,7 +328,7 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
         
         EventRegUnregStatusType evtUnregStatus = EventRegUnregStatusType.UNREGTRATION_FAILURE;
         AdapterPluginContext adapterPluginContext = getPluginContext();
-        LoggerService loggerService = (LoggerService)adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
+        LoggerService loggerService = adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
    
         String endpointType = icsFlowProperties.getProperty(CloudEBusinessConstants.ENDPOINT_TYPE);
         

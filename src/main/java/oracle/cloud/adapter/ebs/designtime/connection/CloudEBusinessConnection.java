@@ -45,7 +45,7 @@ public class CloudEBusinessConnection extends AbstractOnPremisesConnection
     {
         super(context.getReferenceBindingName());
         this.context    = context;
-        logger          = (LoggerService)this.context.getServiceRegistry().getService(LoggerService.class);
+        logger          = this.context.getServiceRegistry().getService(LoggerService.class);
         logPrefix       = "[EBusiness] ";
     }
     /*
@@ -178,7 +178,7 @@ public class CloudEBusinessConnection extends AbstractOnPremisesConnection
      */
     public PingStatus ping()  
     {
-        LoggerService   logger  = (LoggerService) this.context.getServiceRegistry().getService(LoggerService.class);
+        LoggerService   logger  = this.context.getServiceRegistry().getService(LoggerService.class);
         logPrefix = getCloudLogPrefix();
         this.context.setContextObject("eBusinessLogPrefix", logPrefix);
         logger.logInfo(logPrefix + "Received connection test request");
@@ -291,7 +291,7 @@ public class CloudEBusinessConnection extends AbstractOnPremisesConnection
                         logger.logFine(logPrefix + "Response ->\n" + result);
                     }
                     else
-                        result = CloudEBusinessUtils.getOnPermWSDLDefinition((Map) input, connectionProperties);
+                        result = CloudEBusinessUtils.getOnPremWSDLDefinition((Map) input, connectionProperties);
                 }
                 else
                 if (cmd.equals("getLocalizedZip")) 
@@ -344,16 +344,14 @@ public class CloudEBusinessConnection extends AbstractOnPremisesConnection
      */
     public String getUsername()
     {
-        String username= getConnectionProperties().getProperty("username");;
-            return username;
+        return getConnectionProperties().getProperty("username");
     }
     /*
      * Gets the password of this connection
      */
     public String getPswd() 
     {
-        String pwd = getConnectionProperties().getProperty("password");
-            return pwd;
+        return getConnectionProperties().getProperty("password");
     }
     /*
      * Gets the connection test URL built from the configured connection URL.
@@ -366,8 +364,7 @@ public class CloudEBusinessConnection extends AbstractOnPremisesConnection
         if (connUrl.startsWith("http") && !connUrl.endsWith("/") && 
             (subStr==null || (subStr != null && subStr.length <= 2) || !subStr[2].contains("/")))
         {
-            String url = connUrl + "/webservices/rest/provider/isActive/";
-                        return url;    
+            return connUrl + "/webservices/rest/provider/isActive/";
         }
         else
           throw new CloudAdapterException(CloudUIEBusinessText.getString(getLocale(), "ebusiness.connection.page.url.err"));

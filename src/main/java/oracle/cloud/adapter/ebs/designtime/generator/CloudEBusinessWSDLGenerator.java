@@ -79,7 +79,7 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
     {
         context.setContextObject("runtimeConnectionFactory",
             "oracle.cloud.adapter.ebs.runtime.CloudEBusinessConnectionFactory");
-        logger = (LoggerService)context.getServiceRegistry().getService(LoggerService.class);
+        logger = context.getServiceRegistry().getService(LoggerService.class);
         logger.logDebug("generate called");
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -138,7 +138,7 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
                 {
                     service = (QName)itService.next();
                     logger.logDebug("Service Name - " + service.getLocalPart());
-                     if(((QName)service).getLocalPart().equals(serviceName))
+                     if(service.getLocalPart().equals(serviceName))
                      {
                         Map ports = ((Service)services.get(service)).getPorts();
                          for(Iterator itPort = ports.keySet().iterator(); itPort.hasNext();)
@@ -218,8 +218,7 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
 
     private byte[] getBytes(String dir, String generatedFile) throws IOException {
         Path fileToRead = FileSystems.getDefault().getPath(dir, generatedFile);
-        byte [] fileBytes = Files.readAllBytes(fileToRead);
-        return fileBytes;
+        return Files.readAllBytes(fileToRead);
     }
 
     private void createNewDefinition(DefaultRuntimeGenerationContext context, Definition newDef,
@@ -281,8 +280,7 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
                  Map extensionAttribs = part.getExtensionAttributes();
                  for(Iterator itAttrib = extensionAttribs.keySet().iterator(); itAttrib.hasNext();)
                  {
-                     Object attribKey = itAttrib.next();
-                     QName attrib = (QName)attribKey;
+                     QName attrib = (QName)itAttrib.next();
                      newPart.setExtensionAttribute(attrib, (QName)extensionAttribs.get(attrib));
                  }
                  message.addPart(newPart);
@@ -369,8 +367,7 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
             Map extensionAttribs = part.getExtensionAttributes();
             for(Iterator itAttrib = extensionAttribs.keySet().iterator(); itAttrib.hasNext();)
             {
-                Object attribKey = itAttrib.next();
-                QName attrib = (QName)attribKey;
+                QName attrib = (QName)itAttrib.next();
                 newPart.setExtensionAttribute(attrib, (QName)extensionAttribs.get(attrib));
             }
             newOutputMessage.addPart(newPart);
@@ -399,8 +396,7 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
             Map extensionAttribs = part.getExtensionAttributes();
             for(Iterator itAttrib = extensionAttribs.keySet().iterator(); itAttrib.hasNext();)
             {
-                Object attribKey = itAttrib.next();
-                QName attrib = (QName)attribKey;
+                QName attrib = (QName)itAttrib.next();
                 newPart.setExtensionAttribute(attrib, (QName)extensionAttribs.get(attrib));
             }
             newInputMessage.addPart(newPart);
@@ -458,9 +454,9 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
         return dir.delete();
     }
 
-    private void createNewType(Definition newDef, Types types2) 
+    private void createNewType(Definition newDef, Types types) 
     {
-        List<SchemaImpl> schemaList =  types2.getExtensibilityElements();
+        List<SchemaImpl> schemaList =  types.getExtensibilityElements();
         Iterator iterator = schemaList.iterator();
         while(iterator.hasNext())
            {
@@ -481,11 +477,11 @@ public class CloudEBusinessWSDLGenerator implements ArtifactGenerator {
 
     private Element createImportElement(Element element) 
     {
-        Element newElement = ((Element)(element)).getOwnerDocument().createElement(SCHEMA);
-        newElement.setAttribute(ELEMENT_FORM_DEFAULT, ((Element)(element)).getAttribute(ELEMENT_FORM_DEFAULT));
-        newElement.setAttribute(XMLNS, ((Element)(element)).getAttribute(XMLNS));
-        String ns = ((Element)(element)).getAttribute(TARGET_NS);
-        NodeList list  = ((Element)(element)).getElementsByTagName(INCLUDE);
+        Element newElement = element.getOwnerDocument().createElement(SCHEMA);
+        newElement.setAttribute(ELEMENT_FORM_DEFAULT, element.getAttribute(ELEMENT_FORM_DEFAULT));
+        newElement.setAttribute(XMLNS, element.getAttribute(XMLNS));
+        String ns = element.getAttribute(TARGET_NS);
+        NodeList list  = element.getElementsByTagName(INCLUDE);
         for(int j=0;j<list.getLength();j++)
         {
             Node childNode = list.item(j);

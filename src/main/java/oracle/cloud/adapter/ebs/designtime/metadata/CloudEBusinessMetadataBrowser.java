@@ -56,7 +56,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
 
         this.connection = (CloudEBusinessConnection)connection;
         context.setContextObject("adapterConnection", connection);
-        logger = (LoggerService) context.getServiceRegistry().getService(LoggerService.class);
+        logger = context.getServiceRegistry().getService(LoggerService.class);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
     public void loadMetadata(boolean useCache) throws CloudApplicationAdapterException {
         AdapterPluginContext ctx = getContext();
         MetadataCacheService cacheService =
-            (MetadataCacheService)ctx.getServiceRegistry().getService(MetadataCacheService.class);
+            ctx.getServiceRegistry().getService(MetadataCacheService.class);
 
         String cacheKey = (String)ctx.getContextObject("metadataCacheKey");
 
@@ -78,7 +78,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
         }        
         CloudApplicationModel cam = null;
         if(cacheService != null && cacheKey != null) {
-            cam = (CloudApplicationModel)cacheService.getCachedModel(cacheKey, true);
+            cam = cacheService.getCachedModel(cacheKey, true);
             logger.logFinest(logPrefix + "Cache key is "+cacheKey);
             logger.logFine(logPrefix + "Loaded application model from cache");
         }
@@ -172,7 +172,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
         }
         String productCode = pfamily.getProductCode(product);
 
-        List<CloudEBusinesEventNode> evtList = (List<CloudEBusinesEventNode>)pfamily.getEvents(productCode);
+        List<CloudEBusinesEventNode> evtList = pfamily.getEvents(productCode);
         try {
             if (evtList == null || evtList.isEmpty()) {
                 String restURI = "getEvents/" + productCode + "/";
@@ -256,7 +256,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
         } else {
             String productCode = pfamily.getProductCode(product);
             if (productCode != null) {
-                List<CloudEBusinesAPINode> apiList = (List<CloudEBusinesAPINode>)pfamily.getAPIs(productCode);
+                List<CloudEBusinesAPINode> apiList = pfamily.getAPIs(productCode);
                 try {
                     if (apiList == null || apiList.isEmpty()) {
 
@@ -265,9 +265,9 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
                             "getInterfaces/" + productCode + "/?scopeFilter=PUBLIC&classFilter=PLSQL,CONCURRENTPROGRAM,INTERFACEVIEW,INTERFACETABLE,JAVA,SERVICEBEAN";
 
                         Element root = CloudEBusinessUtils.readRestMetaData(restURI, context);
-                        Map<String, List<CloudEBusinesAPINode>> pdtCodeAPIList = new HashMap<String, List<CloudEBusinesAPINode>>();
-                        pdtCodeAPIList.put(productCode, CloudEBusinessUtils.getAPIs(getXmlHelper(), root, context));
-                        pfamily.setProductAPIsMap(pdtCodeAPIList);
+                        Map<String, List<CloudEBusinesAPINode>> productAPIsMap = new HashMap<String, List<CloudEBusinesAPINode>>();
+                        productAPIsMap.put(productCode, CloudEBusinessUtils.getAPIs(getXmlHelper(), root, context));
+                        pfamily.setProductAPIsMap(productAPIsMap);
                     }
                     apiList = pfamily.getAPIs(productCode);
                     logger.logFine(logPrefix + "Found "+apiList.size()+" APIs");            
@@ -409,12 +409,12 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
         CloudApplicationModel cam = getModel();
         List<CloudAPINode> pfList = cam.getAPIs();
         for (CloudAPINode pf : pfList) {
-            logger.logDebug("Product Family : " + ((CloudAPINode)pf).getName());
-            logger.logDebug("products : " + ((CloudAPINode)pf).getOperationNames());
+            logger.logDebug("Product Family : " + pf.getName());
+            logger.logDebug("products : " + pf.getOperationNames());
             CloudEBusinessNode pfamily = (CloudEBusinessNode)pf;
             for (String product : pf.getOperationNames()) {                
                 String productCode = pfamily.getProductCode(product);
-                List<CloudEBusinesAPINode> apiList = (List<CloudEBusinesAPINode>)pfamily.getAPIs(productCode);
+                List<CloudEBusinesAPINode> apiList = pfamily.getAPIs(productCode);
                 logger.logDebug(" product "+product+" : "+productCode);
                 if(apiList !=null && !apiList.isEmpty()) {
                     for (CloudEBusinesAPINode api : apiList) {                        
@@ -573,9 +573,7 @@ public class CloudEBusinessMetadataBrowser extends AbstractMetadataBrowser imple
     }
     
   private XMLHelperService getXmlHelper() {
-        XMLHelperService xmlHelper =
-            (XMLHelperService)getContext().getServiceRegistry().getService(XMLHelperService.class);
-        return xmlHelper;
+        return getContext().getServiceRegistry().getService(XMLHelperService.class);
   }
 
 

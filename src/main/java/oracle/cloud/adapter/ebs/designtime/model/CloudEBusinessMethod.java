@@ -23,11 +23,11 @@ import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOICRUDOperation;
             super();
         }
 
-        public CloudEBusinessMethod(String methodName, String desc, String serviceType,
+        public CloudEBusinessMethod(String methodInternalName, String desc, String serviceType,
                                     String getDeployed, String postDeployed, String putDeployed,
                                     String deleteDeployed) {
             super();
-            this.methodInternalName = methodName;
+            this.methodInternalName = methodInternalName;
             this.description = desc;
             this.serviceType = serviceType;
             this.getDeployed = getDeployed;
@@ -36,8 +36,8 @@ import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOICRUDOperation;
             this.deleteDeployed = deleteDeployed;
         }
 
-        public void setMethodInternalName(String methodName) {
-            this.methodInternalName = methodName;
+        public void setMethodInternalName(String methodInternalName) {
+            this.methodInternalName = methodInternalName;
         }
 
         public String getMethodInternalName() {
@@ -62,7 +62,7 @@ import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOICRUDOperation;
 
         public String getStatus() {
             if (isDeployed()) {
-                return RREADY_TO_USE;
+                return READY_TO_USE;
             }
             return NOT_DEPLOYED;
         }
@@ -76,15 +76,15 @@ import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOICRUDOperation;
             String status = NOT_DEPLOYED;
             if (crudOperation == null) {
                 if ("y".equalsIgnoreCase(getDeployed())) {
-                    status = RREADY_TO_USE;
+                    status = READY_TO_USE;
                 }
             } else if ("y".equalsIgnoreCase(getDeployed())) {
                 if (crudOperation.equals(CloudEBusinessOICRUDOperation.CREATE.getOperation()) &&
                     "y".equalsIgnoreCase(getPostDeployed())) {
-                    status = RREADY_TO_USE;
+                    status = READY_TO_USE;
                 } else if (crudOperation.equals(CloudEBusinessOICRUDOperation.READ.getOperation()) &&
                            "y".equalsIgnoreCase(getGetDeployed())) {
-                    status = RREADY_TO_USE;
+                    status = READY_TO_USE;
                 }
             }
             return status;
@@ -107,7 +107,7 @@ import oracle.cloud.adapter.ebs.designtime.CloudEBusinessOICRUDOperation;
             return false;
         }
 
-        private final String RREADY_TO_USE = "Ready to Use";
+        private final String READY_TO_USE = "Ready to Use";
         private final String NOT_DEPLOYED = "Not Deployed";
 
         public void setMethodName(String methodName) {

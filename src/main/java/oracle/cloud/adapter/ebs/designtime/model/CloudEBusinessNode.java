@@ -27,8 +27,8 @@ public class CloudEBusinessNode extends CloudAPINodeImpl {
         super(name, shortname, null);
     }
 
-    public CloudEBusinessNode(String name, Set<String> set) {
-        super(name, null, null, set);
+    public CloudEBusinessNode(String name, Set<String> productNames) {
+        super(name, null, null, productNames);
     }
 
     private Map<String, String> productNameCode = new HashMap<String, String>();

@@ -176,7 +176,7 @@ public class CloudEBusinessUtils {
      * Agent side of the SOAP "getDefinition" command: reads the WSDL at input "wsdlUrl".
      */
     @SuppressWarnings("rawtypes")
-    public static Definition getOnPermWSDLDefinition(Map input, Properties connectionProperties) throws Exception {
+    public static Definition getOnPremWSDLDefinition(Map input, Properties connectionProperties) throws Exception {
         String wsdlUrl = (String)input.get(CloudEBusinessConstants.WSDL_URL);
         String bindingName = (String)input.get(CloudEBusinessConstants.BINDING_NAME);
         if (wsdlUrl == null) {
@@ -829,7 +829,7 @@ public class CloudEBusinessUtils {
         if (context == null || context.getServiceRegistry() == null) {
             return null;
         }
-        return (LoggerService)context.getServiceRegistry().getService(LoggerService.class);
+        return context.getServiceRegistry().getService(LoggerService.class);
     }
 
     private static String getLogPrefix(AdapterPluginContext context) {

@@ -191,15 +191,15 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
     }
 
     private Node createOpenInterfaceFilterParametersNode(Document doc, ArrayList<String> filterParams) {
-        Node filterParamsNode = (Node)doc.createElement("xsd:element"); //NOI18N
+        Node filterParamsNode = doc.createElement("xsd:element"); //NOI18N
         Element filterParamsElement = (Element)filterParamsNode;
         filterParamsElement.setAttribute("name", "FilterParameters"); //NOI18N
 
-        Node complexTypeNode = (Node)doc.createElement("xsd:complexType"); //NOI18N
-        Node sequenceNode = (Node)doc.createElement("xsd:sequence"); //NOI18N
+        Node complexTypeNode = doc.createElement("xsd:complexType"); //NOI18N
+        Node sequenceNode = doc.createElement("xsd:sequence"); //NOI18N
         int totalFilterParams = filterParams.size();
         for (int i = 0; i < totalFilterParams; i++) {
-            Element paramElement = (Element)doc.createElement("xsd:element"); //NOI18N
+            Element paramElement = doc.createElement("xsd:element"); //NOI18N
             paramElement.setAttribute("name", filterParams.get(i)); //NOI18N
             paramElement.setAttribute("type", "xsd:string"); //NOI18N
             paramElement.setAttribute("maxOccurs", "1"); //NOI18N
@@ -313,18 +313,18 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
 
     private Node createRESTHeaderNode(Document doc, ArrayList<Node> restHeaderParams) {
         Node restHeaderNode = null;
-        restHeaderNode = (Node)doc.createElement("xsd:element"); //NOI18N
+        restHeaderNode = doc.createElement("xsd:element"); //NOI18N
         Element restHeaderElement = (Element)restHeaderNode;
         restHeaderElement.setAttribute("name", "RESTHeader"); //NOI18N
 
-        Node complexTypeNode = (Node)doc.createElement("xsd:complexType"); //NOI18N
-        Node sequenceNode = (Node)doc.createElement("xsd:sequence"); //NOI18N
+        Node complexTypeNode = doc.createElement("xsd:complexType"); //NOI18N
+        Node sequenceNode = doc.createElement("xsd:sequence"); //NOI18N
         int totalParams = restHeaderParams.size();
         for (int i = 0; i < totalParams; i++) {
             NamedNodeMap attributes = restHeaderParams.get(i).getAttributes();
             Node nameNode = attributes.getNamedItem("name"); //NOI18N
             Node typeNode = attributes.getNamedItem("type"); //NOI18N
-            Node paramNode = (Node)doc.createElement("xsd:element"); //NOI18N
+            Node paramNode = doc.createElement("xsd:element"); //NOI18N
             Element paramElement = (Element)paramNode;
             paramElement.setAttribute("name", nameNode.getTextContent()); //NOI18N
             paramElement.setAttribute("type", typeNode.getTextContent()); //NOI18N
@@ -342,18 +342,18 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
 
     private Node createControlParametersNode(Document doc, ArrayList<Node> controlParams) {
         Node controlParamsNode = null;
-        controlParamsNode = (Node)doc.createElement("xsd:element"); //NOI18N
+        controlParamsNode = doc.createElement("xsd:element"); //NOI18N
         Element controlParamsElement = (Element)controlParamsNode;
         controlParamsElement.setAttribute("name", "ControlParameters"); //NOI18N
 
-        Node complexTypeNode = (Node)doc.createElement("xsd:complexType"); //NOI18N
-        Node sequenceNode = (Node)doc.createElement("xsd:sequence"); //NOI18N
+        Node complexTypeNode = doc.createElement("xsd:complexType"); //NOI18N
+        Node sequenceNode = doc.createElement("xsd:sequence"); //NOI18N
         int totalParams = controlParams.size();
         for (int i = 0; i < totalParams; i++) {
             NamedNodeMap attributes = controlParams.get(i).getAttributes();
             Node nameNode = attributes.getNamedItem("name"); //NOI18N
             Node typeNode = attributes.getNamedItem("type"); //NOI18N
-            Node paramNode = (Node)doc.createElement("xsd:element"); //NOI18N
+            Node paramNode = doc.createElement("xsd:element"); //NOI18N
             Element paramElement = (Element)paramNode;
             paramElement.setAttribute("name", nameNode.getTextContent()); //NOI18N
             paramElement.setAttribute("type", typeNode.getTextContent()); //NOI18N
@@ -534,20 +534,20 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
     }
 
     private Node createJavaPathParameterNode(Document doc, String pathParam) {
-        Element paramElement = (Element)doc.createElement("xsd:element"); //NOI18N
+        Element paramElement = doc.createElement("xsd:element"); //NOI18N
         paramElement.setAttribute("name", pathParam); //NOI18N
         paramElement.setAttribute("type", "xsd:string"); //NOI18N
         paramElement.setAttribute("maxOccurs", "1"); //NOI18N
         paramElement.setAttribute("minOccurs", "0"); //NOI18N
         paramElement.setAttribute("nillable", "true"); //NOI18N
 
-        Node sequenceNode = (Node)doc.createElement("xsd:sequence"); //NOI18N
+        Node sequenceNode = doc.createElement("xsd:sequence"); //NOI18N
         sequenceNode.appendChild(paramElement);
 
-        Node complexTypeNode = (Node)doc.createElement("xsd:complexType"); //NOI18N
+        Node complexTypeNode = doc.createElement("xsd:complexType"); //NOI18N
         complexTypeNode.appendChild(sequenceNode);
 
-        Node pathParamNode = (Node)doc.createElement("xsd:element"); //NOI18N
+        Node pathParamNode = doc.createElement("xsd:element"); //NOI18N
         Element pathParamElement = (Element)pathParamNode;
         pathParamElement.setAttribute("name", "PathParameter"); //NOI18N
         pathParamElement.appendChild(complexTypeNode);
@@ -558,18 +558,18 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
 
     private Node createJavaFilterParametersNode(Document doc, ArrayList<Node> filterParams) {
         Node filterParamsNode = null;
-        filterParamsNode = (Node)doc.createElement("xsd:element"); //NOI18N
+        filterParamsNode = doc.createElement("xsd:element"); //NOI18N
         Element filterParamsElement = (Element)filterParamsNode;
         filterParamsElement.setAttribute("name", "FilterParameters"); //NOI18N
 
-        Node complexTypeNode = (Node)doc.createElement("xsd:complexType"); //NOI18N
-        Node sequenceNode = (Node)doc.createElement("xsd:sequence"); //NOI18N
+        Node complexTypeNode = doc.createElement("xsd:complexType"); //NOI18N
+        Node sequenceNode = doc.createElement("xsd:sequence"); //NOI18N
         int totalParams = filterParams.size();
         for (int i = 0; i < totalParams; i++) {
             NamedNodeMap attributes = filterParams.get(i).getAttributes();
             Node nameNode = attributes.getNamedItem("name"); //NOI18N
             Node typeNode = attributes.getNamedItem("type"); //NOI18N
-            Node paramNode = (Node)doc.createElement("xsd:element"); //NOI18N
+            Node paramNode = doc.createElement("xsd:element"); //NOI18N
             Element paramElement = (Element)paramNode;
             paramElement.setAttribute("name", nameNode.getTextContent()); //NOI18N
             paramElement.setAttribute("type", typeNode.getTextContent()); //NOI18N
@@ -860,8 +860,7 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
         if (message != null) {
             Map msgParts = message.getParts();
             for (Iterator iterator = msgParts.keySet().iterator(); iterator.hasNext(); ) {
-                Object msgPartsKey = iterator.next();
-                String msgPartName = (String) msgPartsKey;
+                String msgPartName = (String) iterator.next();
                 Part msgPart = (Part)msgParts.get(msgPartName);
                 qName = msgPart.getElementName();
                 break;
@@ -897,8 +896,8 @@ public class CloudEBusinessRestWSDLGenerator implements ArtifactGenerator {
         this.connection = (AbstractOnPremisesConnection) context.getContextObject("adapterConnection");
         this.adapterPluginId = context.getPluginID();
 
-        logger = (LoggerService) context.getServiceRegistry().getService(LoggerService.class);
-        this.xmlHelper = (XMLHelperService) context.getServiceRegistry().getService(XMLHelperService.class);
+        logger = context.getServiceRegistry().getService(LoggerService.class);
+        this.xmlHelper = context.getServiceRegistry().getService(XMLHelperService.class);
 
         String serviceType = (String) context.getContextObject("UIEBusinessServiceType"); //NOI18N
         String interfaceType = (String)context.getContextObject("UIEBusinessInterfaceType"); //NOI18N
