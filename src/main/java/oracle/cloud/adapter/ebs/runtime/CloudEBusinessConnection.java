@@ -102,9 +102,9 @@ public class CloudEBusinessConnection
         this.endpointFactory = new CloudEBusinessEndpointFactoryImpl();
     }
     String endpointType = getEndpointType(ctx.getTargetOperationName());
-    Endpoint nw = this.endpointFactory.createEndpoint(endpointType);
-    nw.initialize(ctx);
-    return nw;
+    Endpoint endpoint = this.endpointFactory.createEndpoint(endpointType);
+    endpoint.initialize(ctx);
+    return endpoint;
   }
   
   

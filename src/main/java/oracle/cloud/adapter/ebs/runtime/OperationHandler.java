@@ -6,7 +6,7 @@ import oracle.cloud.connector.api.CloudInvocationException;
 import org.w3c.dom.Document;
 
 public interface OperationHandler {
-    public void handleOperationRequest(CloudInvocationContext dispatcher, Document entryElement,String actionName) throws CloudInvocationException;
-    public void handleOperationResponse(CloudInvocationContext dispatcher, Document outputElement,String actionName) throws CloudInvocationException;
-    public void handleOperationError(CloudInvocationContext dispatcher, Document faultElement,String actionName) throws CloudInvocationException;
+    public void handleOperationRequest(CloudInvocationContext context, Document requestDocument,String actionName) throws CloudInvocationException;
+    public void handleOperationResponse(CloudInvocationContext context, Document responseDocument,String actionName) throws CloudInvocationException;
+    public void handleOperationError(CloudInvocationContext context, Document errorDocument,String actionName) throws CloudInvocationException;
 }

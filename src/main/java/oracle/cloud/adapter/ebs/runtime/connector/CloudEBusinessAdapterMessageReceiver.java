@@ -10,7 +10,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.wsdl.Definition;
 import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
@@ -63,8 +62,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
 
     logPrefix = "[EBusiness] ";
 
-    Definition intgWsdlDef = m_context.getIntegrationWSDL();
-    setExternalWSDL(intgWsdlDef);
+    setExternalWSDL(m_context.getIntegrationWSDL());
   }
   
   @Override
@@ -81,16 +79,16 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
               m_logger.logInfo(logPrefix + "Received activation request");
               
               // Create subscription.
-              String eventName = (String)m_context.getCloudOperationProperties().
+              String eventName = m_context.getCloudOperationProperties().
                                                    get("BusinessEvent");
               m_logger.logDebug(logPrefix + "Business Event is " + eventName);
-              String ebsURL = (String)m_context.getCloudConnectionProperties().
+              String ebsURL = m_context.getCloudConnectionProperties().
                                                  get("connectionUrl");
               m_logger.logDebug(logPrefix + "E-Business Suite URL is " + ebsURL);
               // Inbound REST event call.
               boolean isInbound = true;
               // Agent
-              String agentName = (String)m_context.getCloudOperationProperties().
+              String agentName = m_context.getCloudOperationProperties().
                                                    get("agent");
               m_logger.logDebug(logPrefix + "Agent name is " + agentName);
 
@@ -135,7 +133,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                                                                          connProps, isInbound, agentName);
               } catch (CloudApplicationAdapterException e) {
                   m_logger.logError(logPrefix + "Subscription creation exception => " + 
-                                    ((Throwable)e).getMessage());
+                                    e.getMessage());
               }
 
               if (response == null) {
@@ -182,7 +180,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
             } else if (payload instanceof Map) {
                 if (m_logger != null && m_logger.isLevel(CloudAdapterLoggingService.Level.DEBUG)) {
                     m_logger.logDebug(logPrefix + "onMessage Map payload => " + 
-                                      (Map)payload);
+                                      payload);
                 }
             } else if (payload instanceof Node && (m_logger != null && m_logger.isLevel(CloudAdapterLoggingService.Level.DEBUG))) {
                 m_logger.logDebug(logPrefix + "onMessage Node payload => " + 
@@ -208,8 +206,8 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                 m_logger.logError(logPrefix + "Response payload is null");
                 return null;
             }
-            Element responseElememt = responseDoc.getDocumentElement();
-            if(responseElememt == null)
+            Element responseElement = responseDoc.getDocumentElement();
+            if(responseElement == null)
             {
                 m_logger.logError(logPrefix + "Request payload element is null");
                 return null;
@@ -282,7 +280,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
                                                                                 "ebusiness.docbuilder.err"));
           }
           xmlDoc = dBuilder.newDocument();
-          payloadDoc = getXmlStringAsElement(docStr);
+          payloadDoc = getXmlStringAsDocument(docStr);
 
           
           if (payloadDoc != null) {
@@ -331,7 +329,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
   
   private Element createXmlgHeaderDoc(Map reqParams) throws CloudInvocationException {
       LinkedList list = null;
-      String hdr = null,val= null,nameSpace="ns1";
+      String hdr = null,val= null,prefix="ns1";
       Element rootElement,subElement;
       Text nodeVal;
       Document hdrDoc = null;
@@ -347,14 +345,14 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
       hdrDoc = dBuilder.newDocument();
       
       rootElement =  hdrDoc.createElementNS("http://xmlns.oracle.com/xdb/SYSTEM", "ECX_HEADER");
-      rootElement.setPrefix(nameSpace);
+      rootElement.setPrefix(prefix);
       for (int i = 0; i < xmlHdrs.size(); i++) {
           hdr = xmlHdrs.get(i);
           list = (LinkedList)reqParams.get(hdr);
           if (list != null) {
               val = (String)list.getFirst();
               subElement = hdrDoc.createElementNS("http://xmlns.oracle.com/xdb/SYSTEM", hdr);
-              subElement.setPrefix(nameSpace);
+              subElement.setPrefix(prefix);
               nodeVal = hdrDoc.createTextNode(val);         
               subElement.appendChild(nodeVal);
               rootElement.appendChild(subElement);
@@ -364,7 +362,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
       return hdrDoc.getDocumentElement();
   }
   
-  private Document getXmlStringAsElement(String docStr) {
+  private Document getXmlStringAsDocument(String docStr) {
       Document doc = null;
       if (docStr != null && !docStr.equals("")) {
           InputStream docStream = null;
@@ -390,15 +388,15 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
       }
       return doc;
   }
-  private void handleMessage(CloudMessage cloudRequestMessage,boolean isRequest) throws CloudInvocationException{
+  private void handleMessage(CloudMessage cloudMessage,boolean isRequest) throws CloudInvocationException{
 
-      if (cloudRequestMessage.getPayloadMessageType() !=
+      if (cloudMessage.getPayloadMessageType() !=
           MessageType.XML) {
-          m_logger.logError(logPrefix + "Payload type is " + cloudRequestMessage.getPayloadMessageType());
+          m_logger.logError(logPrefix + "Payload type is " + cloudMessage.getPayloadMessageType());
           return;
       }
       Document messagePayloadAsDocument =
-          cloudRequestMessage.getMessagePayloadAsDocument();
+          cloudMessage.getMessagePayloadAsDocument();
       Element adapterPayload = null;
       if (messagePayloadAsDocument != null) {
           if (isRequest) {
@@ -422,7 +420,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
           }
       }
       // Set Data in cloud message.
-      cloudRequestMessage.setMessagePayload(adapterPayload);
+      cloudMessage.setMessagePayload(adapterPayload);
       
   }
   private Element addBusinessEventTags(Document messagePayloadAsDocument) throws CloudInvocationException {
@@ -505,16 +503,16 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
               m_logger.logInfo(logPrefix + "Received deactivation request");
               
               // Delete subscription.
-              String eventName = (String)m_context.getCloudOperationProperties().
+              String eventName = m_context.getCloudOperationProperties().
                                                    get("BusinessEvent");
               m_logger.logDebug(logPrefix + "Business Event is " + eventName);
-              String ebsURL = (String)m_context.getCloudConnectionProperties().
+              String ebsURL = m_context.getCloudConnectionProperties().
                                                  get("connectionUrl");
               m_logger.logDebug(logPrefix + "E-Business Suite URL is " + ebsURL);
               // Inbound REST event call.
               boolean isInbound = true;
               // Agent
-              String agentName = (String)m_context.getCloudOperationProperties().
+              String agentName = m_context.getCloudOperationProperties().
                                                    get("agent");
               m_logger.logDebug(logPrefix + "Agent name is " + agentName);
 
@@ -565,7 +563,7 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
               } catch (CloudApplicationAdapterException e) {
                   if (m_logger != null && m_logger.isLevel(CloudAdapterLoggingService.Level.ERROR))
                       m_logger.logError(logPrefix + "Subscription deletion exception => " + 
-                                        ((Throwable)e).getMessage());
+                                        e.getMessage());
               }
               if (response == null) {
                   m_logger.logError(logPrefix + "Subscription deletion Response => null");
@@ -586,15 +584,15 @@ public class CloudEBusinessAdapterMessageReceiver extends BaseRESTMessageReceive
 
   protected QName getRequestElementQName()
   {
-    String localName = (String)m_context.getCloudOperationProperties().get("RequestElementName");
-    String nameSpace = (String)m_context.getCloudOperationProperties().get("RequestElementNS");
+    String localName = m_context.getCloudOperationProperties().get("RequestElementName");
+    String nameSpace = m_context.getCloudOperationProperties().get("RequestElementNS");
     return new QName(nameSpace, localName);
   }
 
   protected QName getResponseElementQName()
   {
-    String localName = (String)m_context.getCloudOperationProperties().get("ResponseElementName");
-    String nameSpace = (String)m_context.getCloudOperationProperties().get("ResponseElementNS");
+    String localName = m_context.getCloudOperationProperties().get("ResponseElementName");
+    String nameSpace = m_context.getCloudOperationProperties().get("ResponseElementNS");
     return new QName(nameSpace, localName);
   }
   private Locale getLocale() {

@@ -254,7 +254,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
     
     private Map<String, List<String>> getFilterQueryParameters(Document reqDoc) {
         
-        Map<String, List<String>> ctrlQryParams = new LinkedHashMap<String, List<String>>();
+        Map<String, List<String>> fltrQryParams = new LinkedHashMap<String, List<String>>();
 
         NodeList nodeList = reqDoc.getElementsByTagNameNS("*", "FilterParameters");
         if(nodeList.getLength() == 1) {
@@ -270,14 +270,14 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                     List<String> paramValueList = new LinkedList<String>();
                     paramValueList.add(paramValue);
                     String queryParam = childNode.getLocalName();
-                    ctrlQryParams.put(queryParam, paramValueList);
+                    fltrQryParams.put(queryParam, paramValueList);
                     logger.logDebug(logPrefix +"Filter query param " + queryParam + " = " + Arrays.toString(paramValueList.toArray()));
                 }
                 
             }
         }
         
-        return ctrlQryParams;
+        return fltrQryParams;
     }
     
     private Map<String, List<String>> getFilterQueryParameters(Document reqDoc, Object ebsOIFilterObj) {
@@ -433,7 +433,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                                             Document reqDoc,
                                             CloudMessage message) {
     
-        String httpMethod = (String)context.getCloudOperationProperties().get("HttpVerb");
+        String httpMethod = context.getCloudOperationProperties().get("HttpVerb");
         
         Object ebsOIFilterObj =
             context.getCloudOperationProperties().get("EBSOIFilter");
@@ -517,7 +517,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                                    Document reqDoc,
                                    CloudMessage message) {
         
-        String httpMethod = (String)context.getCloudOperationProperties().get("HttpVerb");
+        String httpMethod = context.getCloudOperationProperties().get("HttpVerb");
         
         if(httpMethod.equalsIgnoreCase("GET")) {
 
@@ -596,12 +596,12 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                 }
             }
             
-            String baseURI = (String)context.getCloudConnectionProperties().get("connectionUrl");
-            String httpmethod = (String)context.getCloudOperationProperties().get("HttpVerb");
-            String reqMedType = (String)context.getCloudOperationProperties().get("RequestMediaType");
-            String resMedType = (String)context.getCloudOperationProperties().get("ResponseMediaType");
-            String alias = (String)context.getCloudOperationProperties().get("RestAlias");
-            String rsrcUri = (String)context.getCloudOperationProperties().get("ResourceURI");
+            String baseURI = context.getCloudConnectionProperties().get("connectionUrl");
+            String httpmethod = context.getCloudOperationProperties().get("HttpVerb");
+            String reqMedType = context.getCloudOperationProperties().get("RequestMediaType");
+            String resMedType = context.getCloudOperationProperties().get("ResponseMediaType");
+            String alias = context.getCloudOperationProperties().get("RestAlias");
+            String rsrcUri = context.getCloudOperationProperties().get("ResourceURI");
             
             String operationPath = baseURI + "/webservices/rest/" + alias + "/" + rsrcUri + "/";
             
@@ -626,8 +626,7 @@ public class CloudEBusinessRESTMessageHandler extends RESTMessageHandler {
                 basicAuth = authToken;
             }
             
-            MessageHeader auth = buildHeader("Authorization", basicAuth);
-            message.addMessageHeader(auth);
+            message.addMessageHeader(buildHeader("Authorization", basicAuth));
             
             Document reqDoc = message.getMessagePayloadAsDocument();
             if(reqDoc == null)
