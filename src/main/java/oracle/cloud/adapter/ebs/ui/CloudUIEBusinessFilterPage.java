@@ -45,7 +45,7 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
     public CloudUIEBusinessFilterPage(AdapterPluginContext adapterPluginContext) {
         this.adapterPluginContext = adapterPluginContext;
         logger =
-                (LoggerService)adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
+                adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
         locale = CloudAdapterUtils.getLocale(adapterPluginContext);
     }
 
@@ -95,14 +95,14 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
             int index = editFields.indexOf(editField);
             editFields.remove(index);
             editFields.add(index,
-                           (EditField)UIFactory.createEditField(fieldName, fieldLabel, desc, required,
+                           UIFactory.createEditField(fieldName, fieldLabel, desc, required,
                                                                 false, uiObj,
                                                                 EditField.LabelFieldAlignment.RIGHT_LEFT,
                                                                 fieldLayout));
         } else {
 
             //add new edit field
-            editFields.add((EditField)UIFactory.createEditField(fieldName, fieldLabel, desc, required,
+            editFields.add(UIFactory.createEditField(fieldName, fieldLabel, desc, required,
                                                                 false, uiObj,
                                                                 EditField.LabelFieldAlignment.RIGHT_LEFT,
                                                                 fieldLayout));
@@ -131,7 +131,7 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
             int index = editFields.indexOf(editField);
             editFields.remove(index);
             editFields.add(index,
-                           (EditField)UIFactory.createEditField(fieldName, fieldLabel, desc,
+                           UIFactory.createEditField(fieldName, fieldLabel, desc,
                                                                 required.booleanValue(), false, uiObj,
                                                                 EditField.LabelFieldLayout.ONE_ROW_LAYOUT,
                                                                 helpText, rowNum,
@@ -139,7 +139,7 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
         } else {
 
             //add new edit field
-            editFields.add((EditField)UIFactory.createEditField(fieldName, fieldLabel, desc,
+            editFields.add(UIFactory.createEditField(fieldName, fieldLabel, desc,
                                                                 required.booleanValue(), false, uiObj,
                                                                 EditField.LabelFieldLayout.ONE_ROW_LAYOUT,
                                                                 helpText, rowNum,
@@ -148,14 +148,12 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
 
     }
 
-    private String getValue(String value) {
-        return (String)adapterPluginContext.getContextObject(value);
+    private String getValue(String key) {
+        return (String)adapterPluginContext.getContextObject(key);
     }
 
     private Locale getLocale() {
-        Locale locale =
-            (Locale)CloudAdapterUtils.getLocale(adapterPluginContext);
-        return locale;
+        return CloudAdapterUtils.getLocale(adapterPluginContext);
     }
 
     private String[] getOpenInterfaceTableOrViewColumns() {
@@ -254,7 +252,7 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
 
         createOrUpdateField(pageEditFields, "UIEBusinessOIFilterTable", null,
                             null, false, EditField.LabelFieldLayout.TWO_ROW_LAYOUT,
-                            (UIObject)(Object)conditionsTable);
+                            conditionsTable);
     }
 
     @Override
@@ -275,13 +273,13 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
 
         UIObject spacerUIObj1 = new SpacerObject("6","3");
         createOrUpdateFieldInRow(pageEditFields, "UIEBusinessOIFilterPageTextPadding",
-                                 null, null, null, false, spacerUIObj1, 0);
+                                 null, null, null, false, spacerUIObj1, CloudUIEBusinessConstants.UI_EBUSINESS_OI_FILTER_PAGE_TEXT_ROW_NUM);
 
         String openInterface = getValue("UIEBusinessMethod");
         String oiText = CloudUIEBusinessText.getString(getLocale(), "ebusiness.filter.page.text") + ": " + openInterface;
         UIObject oiTextUIObj = UIFactory.createTextBox(oiText, true);
         createOrUpdateFieldInRow(pageEditFields, "UIEBusinessOIFilterPageText",
-                                 null, null, null, false, oiTextUIObj, 0);
+                                 null, null, null, false, oiTextUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_OI_FILTER_PAGE_TEXT_ROW_NUM);
 
         populateTable(pageEditFields);
 
@@ -290,7 +288,7 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
         if (viewMode != null && !((Boolean)viewMode).booleanValue()) {
             UIObject spacerUIObj2 = new SpacerObject("517", "6");
             createOrUpdateFieldInRow(pageEditFields, "UIEBusinessOIFilterClearAllPadding",
-                                     null, null, null, false, spacerUIObj2, 4);
+                                     null, null, null, false, spacerUIObj2, CloudUIEBusinessConstants.UI_EBUSINESS_OI_FILTER_CLEAR_ALL_ROW_NUM);
         
             UIObject clearAllLinkUIObj =
                 ILinkObject.Factory.createLinkObject(CloudUIEBusinessText.getString(getLocale(),
@@ -298,17 +296,14 @@ public class CloudUIEBusinessFilterPage implements ICloudAdapterPage {
                                           ILinkObject.LinkPosition.RIGHT);
        
             createOrUpdateFieldInRow(pageEditFields, "UIEBusinessOIFilterClearAll",
-                                     null, null, null, false, clearAllLinkUIObj, 4);
+                                     null, null, null, false, clearAllLinkUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_OI_FILTER_CLEAR_ALL_ROW_NUM);
         }
         return pageEditFields;
     }
 
     @Override
     public LinkedHashMap<String, ICloudAdapterPage> getChildrenEditPages() {
-        LinkedHashMap<String, ICloudAdapterPage> childrenEditPagesMap =
-            new LinkedHashMap<String, ICloudAdapterPage>();
-
-        return childrenEditPagesMap;
+        return new LinkedHashMap<String, ICloudAdapterPage>();
     }
 
     @Override

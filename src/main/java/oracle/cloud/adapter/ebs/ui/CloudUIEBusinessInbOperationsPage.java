@@ -64,7 +64,7 @@ public class CloudUIEBusinessInbOperationsPage implements
         this.adapterPluginContext = adapterPluginContext;
         logger =
 
-                (LoggerService) adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
+                adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
         select =
 
 
@@ -330,14 +330,12 @@ public class CloudUIEBusinessInbOperationsPage implements
             adapterPluginContext.setContextObject("UIEBusinessServiceType", "XMLGIN");
             adapterPluginContext.setContextObject("XmlgRootElement", getRootElement(selMap));
         }
-        CloudAdapterPageState pageState =
-            new CloudAdapterPageState(false, wizardPages, currentPageFields);
-        return pageState;
+        return new CloudAdapterPageState(false, wizardPages, currentPageFields);
     }
 
-    private String getValue(String value) {
+    private String getValue(String key) {
 
-        return (String)adapterPluginContext.getContextObject(value);
+        return (String)adapterPluginContext.getContextObject(key);
     }
     
     private void removeField(LinkedList<EditField> editFields, String fieldName)
@@ -413,7 +411,7 @@ public class CloudUIEBusinessInbOperationsPage implements
     private void populateProdData(LinkedList<EditField> fields, String selected,
                                   CloudMetadataBrowser browser) {
         List<CloudAPINode> pfNodes = browser.getAPIs();
-        CloudAPINode pf = (CloudAPINode)CloudAdapterUtils.getCloudAPINodeFromList(pfNodes, selected);
+        CloudAPINode pf = CloudAdapterUtils.getCloudAPINodeFromList(pfNodes, selected);
 
         Map<String, String> prodMap = new TreeMap<String, String>();
         Set<String> operationNames = pf.getOperationNames();
@@ -517,7 +515,7 @@ public class CloudUIEBusinessInbOperationsPage implements
         Option[] options = new Option[mapList.size()];
         maps = new HashMap<String, CloudEBusinessXmlgNode>();
         for (int i = 0; i < mapList.size(); i++) {
-            CloudEBusinessXmlgNode map = (CloudEBusinessXmlgNode)mapList.get(i);
+            CloudEBusinessXmlgNode map = mapList.get(i);
             logger.logInfo("XMLGateway  : " + map.getInternalName() + " : " +
                            map.getMapName());
             options[i] = new Option(map.getIrepName(), map.getMapName());
@@ -549,7 +547,7 @@ public class CloudUIEBusinessInbOperationsPage implements
             CloudAdapterUtils.getLocale(adapterPluginContext);
         
         boolean isFilterRequired = !((Boolean)adapterPluginContext.getContextObject("UIIsViewMode")).booleanValue();
-        UIObject eventsSelectObject =
+        UIObject mapsSelectObject =
             new SelectObject(options, options[index].getValue(), 3, true,
                              isFilterRequired,
 
@@ -560,7 +558,7 @@ public class CloudUIEBusinessInbOperationsPage implements
         createOrUpdateField(fields, "UIEBusinessSelectInboundObject",
                             CloudUIEBusinessText.getString(locale,
                                                            "ebusiness.xmlg.operations.page.search.label"),
-                            null, true, false, eventsSelectObject,
+                            null, true, false, mapsSelectObject,
                             EditField.LabelFieldLayout.ONE_ROW_LAYOUT, null,
                             3);
         populateIrepName(fields, options[index].getValue());
@@ -601,7 +599,7 @@ public class CloudUIEBusinessInbOperationsPage implements
         eventMap = new HashMap<String, CloudEBusinesEventNode>();
         for (int i = 0; i < evtList.size(); i++) {
             CloudEBusinesEventNode evt =
-                (CloudEBusinesEventNode)evtList.get(i);
+                evtList.get(i);
             logger.logDebug("Event  : " + evt.getInternalName() + " : " +
                             evt.getEventName());
             options[i] = new Option(evt.getInternalName(), evt.getEventName());
@@ -766,12 +764,12 @@ public class CloudUIEBusinessInbOperationsPage implements
             removeField(fields, "UIEBusinessXmlgIrepName");
             return;
         }        
-        String description = getIrepName(inbObj);
-        TextAreaObject descObj = UIFactory.createTextArea(description, 87, 1, true);
+        String irepName = getIrepName(inbObj);
+        TextAreaObject irepNameObj = UIFactory.createTextArea(irepName, 87, 1, true);
             createOrUpdateField(fields, "UIEBusinessXmlgIrepName",
                                         CloudUIEBusinessText.getString(getLocale(), "ebusiness.xmlg.inb.operations.page.irep.name"),
                                         CloudUIEBusinessText.getString(getLocale(), "ebusiness.xmlg.inb.operations.page.irep.name.desc"),
-                                         false, descObj);
+                                         false, irepNameObj);
     }
     private String getIrepName(String inbObj){
         String irepName = "";
@@ -793,12 +791,12 @@ public class CloudUIEBusinessInbOperationsPage implements
             removeField(fields, "UIEBusinessXmlgStandard");
             return;
         }        
-        String description = getStandard(inbObj);
-        TextAreaObject descObj = UIFactory.createTextArea(description, 87, 1, true);
+        String standard = getStandard(inbObj);
+        TextAreaObject standardObj = UIFactory.createTextArea(standard, 87, 1, true);
             createOrUpdateField(fields, "UIEBusinessXmlgStandard",
                                         CloudUIEBusinessText.getString(getLocale(), "ebusiness.xmlg.inb.operations.page.standard"),
                                         CloudUIEBusinessText.getString(getLocale(), "ebusiness.xmlg.inb.operations.page.standard.desc"),
-                                         false, descObj);
+                                         false, standardObj);
     }
     private String getStandard(String inbObj){
         String std = "";
@@ -896,7 +894,7 @@ public class CloudUIEBusinessInbOperationsPage implements
                 String prodFamCode = null;
                 List<CloudAPINode> prodFamNodes = browser.getAPIs();
                 outer: for (CloudAPINode prodFamNode : prodFamNodes) {
-                    String metaProdFamName = (String)prodFamNode.getName();
+                    String metaProdFamName = prodFamNode.getName();
                     if (metaProdFamName.equals(uiProdFamName)) {
                         prodFamCode = ((CloudEBusinessNode)prodFamNode).getProductFamilyCode();
                         if (prodFamCode != null && !prodFamCode.isEmpty())
@@ -945,7 +943,7 @@ public class CloudUIEBusinessInbOperationsPage implements
             String prodFamCode = null;
             List<CloudAPINode> prodFamNodes = browser.getAPIs();
             outer: for (CloudAPINode prodFamNode : prodFamNodes) {
-                String metaProdFamName = (String)prodFamNode.getName();
+                String metaProdFamName = prodFamNode.getName();
                 if (metaProdFamName.equals(uiProdFamName)) {
                     prodFamCode = ((CloudEBusinessNode)prodFamNode).getProductFamilyCode();
                     if (prodFamCode != null && !prodFamCode.isEmpty())
@@ -1048,9 +1046,7 @@ public class CloudUIEBusinessInbOperationsPage implements
     }
 
     public LinkedHashMap<String, ICloudAdapterPage> getChildrenEditPages() {
-        LinkedHashMap<String, ICloudAdapterPage> childPageMap =
-            new LinkedHashMap<String, ICloudAdapterPage>();
-        return childPageMap;
+        return new LinkedHashMap<String, ICloudAdapterPage>();
     }
 
 
@@ -1107,15 +1103,13 @@ public class CloudUIEBusinessInbOperationsPage implements
                              String errorTxt) {
 
         String refValue = UIFactory.getStringValue(uiObjMap, uiField);
-        boolean valid = isValid(refValue);
-        if (!valid) {
+        if (!isValid(refValue)) {
 
             Locale locale =
                 CloudAdapterUtils.getLocale(adapterPluginContext);
             String errorMsg =
                 CloudUIEBusinessText.getString(locale, errorTxt);
-            UIError error = new UIError(uiField, errorMsg);
-            return error;
+            return new UIError(uiField, errorMsg);
         }
         return null;
     }
@@ -1150,9 +1144,7 @@ public class CloudUIEBusinessInbOperationsPage implements
     }
     
     private Locale getLocale() {
-        Locale locale =
-            CloudAdapterUtils.getLocale(adapterPluginContext);
-        return locale;
+        return CloudAdapterUtils.getLocale(adapterPluginContext);
     }
 
 

@@ -77,7 +77,7 @@ public class CloudUIEBusinessInbSummaryPage extends CloudAdapterSummaryPage {
 
         final UIObject spacerUIObj1 = new SpacerObject("1", "1");
         
-        createOrUpdateFieldInRow(fields, "UIEBusinessEndpointNamePadding", "", "", null, false, spacerUIObj1, 0);
+        createOrUpdateFieldInRow(fields, "UIEBusinessEndpointNamePadding", "", "", null, false, spacerUIObj1, CloudUIEBusinessConstants.UI_EBUSINESS_ENDPOINT_NAME_ROW_NUM);
 
         CloudAdapterFilter cloudAdapterFilter =
             (CloudAdapterFilter)adapterPluginContext.getContextObject("UICloudAdapterFilter");
@@ -92,7 +92,7 @@ public class CloudUIEBusinessInbSummaryPage extends CloudAdapterSummaryPage {
         final UIObject endpointNameUIObj =
             UIFactory.createLabelObject(iconUrl, adapterPluginContext.getReferenceBindingName(), ILabelObject.Alignment.LEFT);
         createOrUpdateFieldInRow(fields, "UIEBusinessEndpointName", null, null, null, false,
-                                 endpointNameUIObj, 0);
+                                 endpointNameUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_ENDPOINT_NAME_ROW_NUM);
         
         final ISeparatorObject separatorUIObj1 = UIFactory.createSeparatorObject();
         fields.add(UIFactory.createEditField("UIEBusinessSeparator1", null, null, false, false,

@@ -70,13 +70,13 @@ public class CloudUIEBusinessInbWelcomePage extends CloudAdapterWelcomePage {
                                              true, textBoxObject));
         // Description
         final String desc = (String)adapterPluginContext.getContextObject("cloudAdapterDescriptionArtifact");
-        final TextAreaObject descObj = UIFactory.createTextArea(desc, 50, 2, (boolean)false, CloudAdapterText.
+        final TextAreaObject descObj = UIFactory.createTextArea(desc, 50, 2, false, CloudAdapterText.
         getString(locale, "welcome.page.description.placeholder"));
         fields.add(UIFactory.createEditField("descriptionName",
                                                     CloudAdapterText.getString(locale,"welcome.page.description.label"),
-                                                    (String)CloudAdapterText.getString(locale,
+                                                    CloudAdapterText.getString(locale,
                                                                                        "welcome.page.description.short.desc"),
-                                                    false, (boolean)false, descObj));
+                                                    false, false, descObj));
 
         // Inbound
         final UIObject inbObj =
@@ -99,8 +99,8 @@ public class CloudUIEBusinessInbWelcomePage extends CloudAdapterWelcomePage {
                                                      String fieldName) {
 
         String selectedObj =
-            (String)(UIFactory.getStringValue(EditField.getObjectMap(currentPageFields.toArray(new EditField[currentPageFields.size()])),
-                                              fieldName));
+            UIFactory.getStringValue(EditField.getObjectMap(currentPageFields.toArray(new EditField[currentPageFields.size()])),
+                                              fieldName);
         if (fieldName.equals("UIEBusinessInboundObject")) {
             if ("Business Event".equals(selectedObj)) {
                 adapterPluginContext.setContextObject("UIEBusinessInboundServiceType",

@@ -61,7 +61,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
     public CloudUIEBusinessOperationsPage(AdapterPluginContext adapterPluginContext) {   
         this.adapterPluginContext = adapterPluginContext;
         this.logger =
-            (LoggerService) this.adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
+            this.adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
         
         this.select = 
             CloudUIEBusinessText.getString(CloudAdapterUtils.getLocale(adapterPluginContext), "ebusiness.select");
@@ -240,8 +240,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
        }
         
     protected UIObject getEmptySelectObject() {
-        UIObject selObj = UIFactory.createSelectObject(new String[0], new String[0], "", 0, true);
-        return selObj;    
+        return UIFactory.createSelectObject(new String[0], new String[0], "", 0, true);
     }
 
     public CloudAdapterPageState getUpdatedEditPages(LinkedHashMap<String, ICloudAdapterPage> wizardPages, 
@@ -395,9 +394,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
             }
         }
 
-        CloudAdapterPageState pageState =
-            new CloudAdapterPageState(false, wizardPages, currentPageFields);
-        return pageState;                                     
+        return new CloudAdapterPageState(false, wizardPages, currentPageFields);
     }
     
     private void removeFields(LinkedList<EditField> currentPageFields, String event) {
@@ -712,7 +709,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
             index = index == options.length ? 0 : index;
             boolean isFilterRequired = !((Boolean) this.adapterPluginContext.getContextObject("UIIsViewMode"));
             
-            UIObject eventsSelectObject =
+            UIObject apiSelectObject =
                 new SelectObject(options,
                                  options[index].getValue(),
                                  3, true,isFilterRequired,
@@ -723,7 +720,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
             
             createOrUpdateField(fields, "UIEBusinessSelectAPI", 
                                 CloudUIEBusinessText.getString(locale, "ebusiness.operations.page.apiLabel"), null, true,false,
-                                eventsSelectObject, EditField.LabelFieldLayout.ONE_ROW_LAYOUT, null,3);
+                                apiSelectObject, EditField.LabelFieldLayout.ONE_ROW_LAYOUT, null,3);
 
             populateInternalName(fields,options[index].getValue()); 
             populateDescription(fields,options[index].getValue());
@@ -872,10 +869,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
     }      
 
     public LinkedHashMap<String, ICloudAdapterPage> getChildrenEditPages() {
-        LinkedHashMap<String, ICloudAdapterPage> childPageMap =
-            new LinkedHashMap<String, ICloudAdapterPage>();
-        
-        return childPageMap;
+        return new LinkedHashMap<String, ICloudAdapterPage>();
     }
 
     public CloudAdapterPageState updateBackEndModel(LinkedHashMap<String, ICloudAdapterPage> wizardPages, 
@@ -950,8 +944,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
             Locale locale = 
                 CloudAdapterUtils.getLocale(this.adapterPluginContext);
             String errorMsg = CloudUIEBusinessText.getString(locale, errorTxt);
-            UIError error = new UIError(uiField, errorMsg);
-            return error;
+            return new UIError(uiField, errorMsg);
         }
         
         return null;
@@ -988,8 +981,7 @@ public class CloudUIEBusinessOperationsPage implements ICloudAdapterPage {
     }
         
     private Locale getLocale() {
-        Locale locale = CloudAdapterUtils.getLocale(this.adapterPluginContext);
-        return locale;
+        return CloudAdapterUtils.getLocale(this.adapterPluginContext);
     }
 
     private int calcTextBoxSize(int currentSize) {

@@ -81,7 +81,7 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
     public CloudUIEBusinessServicePage(AdapterPluginContext adapterPluginContext){
         this.adapterPluginContext = adapterPluginContext;
         logger =
-                (LoggerService)adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
+                adapterPluginContext.getServiceRegistry().getService(LoggerService.class);
           locale = CloudAdapterUtils.getLocale(adapterPluginContext);
     }
 
@@ -258,7 +258,7 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
         CloudOperationNode selectedOperationNode = null;
         
         if (this.adapterType.equalsIgnoreCase("soap")) {
-            selectedOperationNode = (CloudOperationNode)browser.getOperation(method);            
+            selectedOperationNode = browser.getOperation(method);            
         }else{
                 selectedOperationNode = new CloudOperationNodeImpl();
                 selectedOperationNode.setName(method);
@@ -270,7 +270,7 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
         
         if(opMapping == null){
                 logger.logInfo("Adding Operation Mappings for the method - " + method);
-                logger.logInfo("Target Operation - " + (String)selectedOperationNode.getName());
+                logger.logInfo("Target Operation - " + selectedOperationNode.getName());
                 opMapping = 
                         new OperationMapping(selectedOperationNode, ObjectGrouping.ORDERED, method);
 
@@ -327,7 +327,7 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
             }
 
         } else if(fieldName.equals("UIEBusinessCRUDOperation")) {
-            populateFilterLink(currentPageFields, selectedValue, 3);
+            populateFilterLink(currentPageFields, selectedValue, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_OPERATION_ROW_NUM);
             String apiMethod = UIFactory.getStringValue(EditField.getObjectMap(currentPageFields.toArray(new EditField[currentPageFields.size()])), 
                                                         "UIEBusinessMethod");
             populateStatus(currentPageFields, apiMethod, browser);
@@ -676,8 +676,8 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
         UIObject crudOperationUIObj=UIFactory.createSelectObject(crudOperations, crudOperations,crudOperations[index],0,Boolean.TRUE);
         createOrUpdateFieldInRow(fields, "UIEBusinessCRUDOperation", 
                                  CloudUIEBusinessText.getString(getLocale(), "ebusiness.service.page.crudOperation"), null, null, false, 
-                                 crudOperationUIObj, 3);                                                         
-        populateFilterLink(fields,crudOperations[index],3);
+                                 crudOperationUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_OPERATION_ROW_NUM);                                                         
+        populateFilterLink(fields,crudOperations[index],CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_OPERATION_ROW_NUM);
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
     private void parseWsdl(String wsdlUrl) throws CloudApplicationAdapterException
     {
         logger.logInfo("Parse wsdl: " + wsdlUrl);
-        Definition definition = ((CloudEBusinessMetadataBrowser)browser).getDefinition(wsdlUrl);
+        Definition definition = browser.getDefinition(wsdlUrl);
         adapterPluginContext.setContextObject("wsdlDefinition", definition);
         Map services = definition.getServices();
         if (services.size() == 1) {
@@ -1114,10 +1114,10 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
     }
 
     /**
-     * @param value
+     * @param key
      */
-    public String getValue(String value){
-    return (String)adapterPluginContext.getContextObject(value);
+    public String getValue(String key){
+    return (String)adapterPluginContext.getContextObject(key);
   }
     
     /**
@@ -1139,8 +1139,7 @@ public class CloudUIEBusinessServicePage implements ICloudAdapterPage {
 
 
     private Locale getLocale() {
-        Locale locale = CloudAdapterUtils.getLocale(adapterPluginContext);
-        return locale;
+        return CloudAdapterUtils.getLocale(adapterPluginContext);
     }
     
     private Service service = null;

@@ -70,18 +70,17 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
     }
 
     private Locale getLocale() {
-        Locale locale = CloudAdapterUtils.getLocale(adapterPluginContext);
-        return locale;
+        return CloudAdapterUtils.getLocale(adapterPluginContext);
     }
     
     private void populateShowFilterConditionLink(LinkedList<EditField> pageEditFields) {
       UIObject filterLinkUIObj = ILinkObject.Factory.createLinkObject(CloudUIEBusinessText.getString(getLocale(),"ebusiness.summary.page.oi.showFilterCondition"), null, null);
-      createOrUpdateFieldInRow(pageEditFields, "UIEBusinessSummaryPageOIShowFilterConditionLink", "", "", null, false, filterLinkUIObj, 7);
+      createOrUpdateFieldInRow(pageEditFields, "UIEBusinessSummaryPageOIShowFilterConditionLink", "", "", null, false, filterLinkUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_SUMMARY_ROW_NUM);
     }
     
     private void populateHideFilterConditionLink(LinkedList<EditField> pageEditFields) {
       UIObject filterLinkUIObj = ILinkObject.Factory.createLinkObject(CloudUIEBusinessText.getString(getLocale(),"ebusiness.summary.page.oi.hideFilterCondition"), null, null);
-      createOrUpdateFieldInRow(pageEditFields, "UIEBusinessSummaryPageOIHideFilterConditionLink", "", "", null, false, filterLinkUIObj, 7);
+      createOrUpdateFieldInRow(pageEditFields, "UIEBusinessSummaryPageOIHideFilterConditionLink", "", "", null, false, filterLinkUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_SUMMARY_ROW_NUM);
     }
     
     private void populateFilterConditionTable(LinkedList<EditField> pageEditFields) { 
@@ -154,7 +153,7 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
         LinkedList<EditField> fields = new LinkedList<EditField>();
         
         UIObject spacerUIObj1 = new SpacerObject("1", "1");
-        createOrUpdateFieldInRow(fields, "UIEBusinessEndpointNamePadding", "", "", null, false, spacerUIObj1, 0);
+        createOrUpdateFieldInRow(fields, "UIEBusinessEndpointNamePadding", "", "", null, false, spacerUIObj1, CloudUIEBusinessConstants.UI_EBUSINESS_ENDPOINT_NAME_ROW_NUM);
 
         CloudAdapterFilter cloudAdapterFilter =
             (CloudAdapterFilter)adapterPluginContext.getContextObject("UICloudAdapterFilter");
@@ -167,7 +166,7 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
         UIObject endpointNameUIObj =
             UIFactory.createLabelObject(iconUrl, adapterPluginContext.getReferenceBindingName(),
                                         ILabelObject.Alignment.LEFT);
-        createOrUpdateFieldInRow(fields, "UIEBusinessEndpointName", null, null, null, false, endpointNameUIObj, 0);
+        createOrUpdateFieldInRow(fields, "UIEBusinessEndpointName", null, null, null, false, endpointNameUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_ENDPOINT_NAME_ROW_NUM);
         ISeparatorObject separatorUIObj1 = UIFactory.createSeparatorObject();
         fields.add(UIFactory.createEditField("UIEBusinessSeparator1", null, null, false, false, separatorUIObj1,
                                              EditField.LabelFieldLayout.ONE_ROW_LAYOUT));
@@ -254,10 +253,10 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
               createOrUpdateFieldInRow(fields, "UIEBusinessCRUDOperation",
                                                CloudUIEBusinessText.getString(locale,
                                                                               "ebusiness.summary.page.oi.crudOperation"),
-                                               null, null, false, crudOperationUIObj, 7);
+                                               null, null, false, crudOperationUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_SUMMARY_ROW_NUM);
               
               UIObject spacerUIObj2 = new SpacerObject("6", "3");
-              createOrUpdateFieldInRow(fields, "UIEBusinessFilterLeftPadding", "", "", null, false, spacerUIObj2, 7);
+              createOrUpdateFieldInRow(fields, "UIEBusinessFilterLeftPadding", "", "", null, false, spacerUIObj2, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_SUMMARY_ROW_NUM);
               
               populateShowFilterConditionLink(fields);
               
@@ -265,17 +264,17 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
               createOrUpdateFieldInRow(fields, "UIEBusinessCRUDOperation",
                                                CloudUIEBusinessText.getString(locale,
                                                                               "ebusiness.summary.page.oi.crudOperation"),
-                                               null, null, false, crudOperationUIObj, 7);
+                                               null, null, false, crudOperationUIObj, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_SUMMARY_ROW_NUM);
               
               if(!crudOperation.equals(CloudEBusinessOICRUDOperation.CREATE.getOperation())) {
                 UIObject spacerUIObj2 = new SpacerObject("6", "3");
-                createOrUpdateFieldInRow(fields, "UIEBusinessFilterLeftPadding", "", "", null, false, spacerUIObj2, 7);
+                createOrUpdateFieldInRow(fields, "UIEBusinessFilterLeftPadding", "", "", null, false, spacerUIObj2, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_SUMMARY_ROW_NUM);
                 
                 String warningIcon = "/images/stat_warn_16.png";
                 ILabelObject warningHeader =
                   UIFactory.createLabelObject(warningIcon, CloudUIEBusinessText.getString(getLocale(),"ebusiness.summary.page.oi.noFilterCondition"),
                                               ILabelObject.Alignment.LEFT);
-                createOrUpdateFieldInRow(fields, "UIEBusinessFilterConditionWarning", "", "", null, false, warningHeader, 7);
+                createOrUpdateFieldInRow(fields, "UIEBusinessFilterConditionWarning", "", "", null, false, warningHeader, CloudUIEBusinessConstants.UI_EBUSINESS_CRUD_SUMMARY_ROW_NUM);
               }
             }
           }
@@ -310,9 +309,7 @@ public class CloudUIEBusinessSummaryPage extends CloudAdapterSummaryPage {
 
     protected UIObject getEmptySelectObject() {
 
-        UIObject selObj = UIFactory.createSelectObject(new String[0], new String[0], "", 0, Boolean.TRUE);
-
-        return selObj;
+        return UIFactory.createSelectObject(new String[0], new String[0], "", 0, Boolean.TRUE);
     }
 
     /**

@@ -42,7 +42,7 @@ import oracle.tip.tools.presentation.uiobjects.sdk.UIError;
 public class CloudUIEBusinessUIBinding extends AbstractCloudAdapterUIBinding {
     private Locale locale;
 
-    private LoggerService logger = ((LoggerService)context.getServiceRegistry().getService (LoggerService.class));
+    private LoggerService logger = context.getServiceRegistry().getService (LoggerService.class);
     private String logPrefix;
 
     /**
@@ -200,7 +200,7 @@ public class CloudUIEBusinessUIBinding extends AbstractCloudAdapterUIBinding {
                 //Prepare model builder from the existing saved config
                 TransformationModelBuilder transModelBuilder =
                     (TransformationModelBuilder)this.context.getContextObject("_ui_ModelBuilder");
-                OperationMapping opMapping = (OperationMapping)transModelBuilder.build().getOperationMappings().get(0);
+                OperationMapping opMapping = transModelBuilder.build().getOperationMappings().get(0);
                 Properties properties = opMapping.getOperationProperties();
 
                 this.context.setContextObject("UIEBusinessProdFamily", properties.get("EBSProductFamily"));
@@ -344,10 +344,7 @@ public class CloudUIEBusinessUIBinding extends AbstractCloudAdapterUIBinding {
                                                      String fieldName) {
         //Delegate to the current page
         ICloudAdapterPage page = wizardPages.get(currentPageId);
-        CloudAdapterPageState pageState =
-            page.getUpdatedEditPages(wizardPages, currentPageFields, fieldName);
-
-        return pageState;
+        return page.getUpdatedEditPages(wizardPages, currentPageFields, fieldName);
     }
 
     /**
@@ -368,8 +365,7 @@ public class CloudUIEBusinessUIBinding extends AbstractCloudAdapterUIBinding {
         //Get the current wizard page
         ICloudAdapterPage page = wizardPages.get(currentPageId);
         //Perform validation on current page
-        LinkedHashMap<String, UIError[]> errorsMap = page.validatePage(wizardPages, currentPageFields);
-        return errorsMap;
+        return page.validatePage(wizardPages, currentPageFields);
     }
 
     /**
