@@ -123,7 +123,7 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
             //Add ResourceURI property 
             if (resourceURI == null) {
                 String eventName = operationProperties.getProperty("targetOperation");
-                resourceURI = "/" + eventName.replaceAll("\\.", "_").toLowerCase();
+                resourceURI = getDefaultResourceURI(eventName);
                 operationProperties.put(CloudEBusinessConstants.RESOURCE_URI, resourceURI);
 
             }
@@ -178,7 +178,7 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
                 }
                 String resourceURI = icsFlowProperties.getProperty(CloudEBusinessConstants.RESOURCE_URI);
                 if (resourceURI == null) {
-                    resourceURI = "/" + eventName.replaceAll("\\.", "_").toLowerCase();
+                    resourceURI = getDefaultResourceURI(eventName);
                     
                 }
                 
@@ -298,7 +298,7 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
                     //resource URI is appended to the flow context URI
                     String resourceURI = icsFlowProperties.getProperty(CloudEBusinessConstants.RESOURCE_URI);
                     if (resourceURI == null) {
-                        resourceURI = "/" + eventName.replaceAll("\\.", "_").toLowerCase();
+                        resourceURI = getDefaultResourceURI(eventName);
                     }
 
                     response = CloudEBusinessUtils.deleteEventSubscription(ebsURL + "/webservices/rest/subscription/deleteSubscription/",
@@ -359,5 +359,13 @@ public class CloudEBusinessAdapter extends AbstractCloudApplicationAdapter imple
   
         return  evtUnregStatus;
     }  
+
+    /**
+     * The resource URI of an event's subscription when the flow names none: activation, registration and
+     * deactivation must derive the same one, or the subscription deleted is not the one created.
+     */
+    private static String getDefaultResourceURI(String eventName) {
+        return "/" + eventName.replaceAll("\\.", "_").toLowerCase();
+    }
 
 }
